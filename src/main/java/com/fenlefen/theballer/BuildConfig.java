@@ -1,0 +1,10 @@
+package com.fenlefen.theballer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("true");
+  public static final String APPLICATION_ID = "com.calnonex";
+  public static final String BUILD_TYPE = "debug";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1000005;
+  public static final String VERSION_NAME = "1.0.5";
+}

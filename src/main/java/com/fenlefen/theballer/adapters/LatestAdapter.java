@@ -1,0 +1,48 @@
+package com.fenlefen.theballer.adapters;
+
+import android.content.Context;
+
+import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.adapters.commonadapter.CommonAdapterX;
+import com.fenlefen.theballer.adapters.commonadapter.CommonViewHolder;
+import com.fenlefen.theballer.entities.ChannelEntity;
+import com.fenlefen.theballer.ui.views.mvpviews.BaseView;
+import com.fenlefen.theballer.utils.StringUtils;
+
+import java.util.List;
+
+/**
+ * Lists the latest channels with icon, title and article count.
+ */
+public class LatestAdapter extends CommonAdapterX<ChannelEntity> {
+
+    private List<ChannelEntity> mList;
+    private BaseView mBaseView;
+
+    /**
+     * This constructor leaves mBaseView null, and convert() dereferences it.
+     */
+    public LatestAdapter(Context context, List<ChannelEntity> mDatas, int itemLayoutId) {
+        super(context, mDatas, itemLayoutId);
+    }
+
+    public LatestAdapter(BaseView baseView, List<ChannelEntity> list) {
+        super(baseView.getActivity(), list, R.layout.item_channel_latest);
+        mBaseView = baseView;
+    }
+
+    @Override
+    public void convert(CommonViewHolder holder, final ChannelEntity item) {
+        // Resets to the default icon first, so a recycled row with no icon does not keep the
+        // previous channel's image.
+        holder.setImageResource(R.id.icon, R.mipmap.ic_default_channel);
+        //加载频道头像
+        if (!StringUtils.isEmpty(item.icon))
+            holder.setImageByUrlToRound(R.id.icon, item.icon.startsWith("http://") ? item.icon : "http://203.0.113.1/" + item.icon);
+
+        holder.setText(R.id.tvContent, item.title);
+        // For example, lbl_article_count + 12 + lbl_article_content.
+        holder.setText(R.id.tvCount, mBaseView.getActivity().
+                getString(R.string.lbl_article_count) + item.article_count + mBaseView.getActivity().getString(R.string.lbl_article_content));
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenlefen.theballer.presenter;
+
+public interface ChangePhonePresenter {
+    void getCode(String phone);
+
+    void modPhone(String phone, String code);
+}

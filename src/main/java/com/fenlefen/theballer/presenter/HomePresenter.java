@@ -1,0 +1,5 @@
+package com.fenlefen.theballer.presenter;
+
+public interface HomePresenter {
+    void getMessage();
+}

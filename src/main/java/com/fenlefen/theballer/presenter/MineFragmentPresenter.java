@@ -1,0 +1,6 @@
+package com.fenlefen.theballer.presenter;
+
+public interface MineFragmentPresenter {
+    void loadUserInfo();
+    int getBadger();
+}
