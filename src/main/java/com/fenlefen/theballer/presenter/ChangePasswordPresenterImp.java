@@ -35,6 +35,7 @@ public class ChangePasswordPresenterImp implements ChangePasswordPresenter {
                 protected void onFinish(HttpResponse response, boolean success) {
                     if (success) {
                         PrefUtil.getInstance(mChangePasswordView.getActivity()).modToken(response.access_token);
+                        mChangePasswordView.showSuccess();
                     }
                 }
 

@@ -1,0 +1,5 @@
+// Stand-in for the WeChat SDK's api interface.
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+}
