@@ -1,3 +1,4 @@
+// Stand-in API server: the multipart/form-data parser for the app's POST bodies (see StandInServer).
 package standin.server;
 
 import java.nio.charset.StandardCharsets;

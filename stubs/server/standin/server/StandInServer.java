@@ -1,3 +1,4 @@
+// Stand-in for the app's API server (not to be had here): a small working replacement that keeps its data in memory.
 package standin.server;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in API server: its in-memory data and the seed loading (see StandInServer).
 package standin.server;
 
 import com.google.gson.Gson;

@@ -1,0 +1,62 @@
+package com.fenlefen.theballer;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenlefen.theballer.ui.activities.MainActivity;
+import com.fenlefen.theballer.utils.PrefUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: opens MainActivity under Robolectric against the stand-in server and
+ * prints what the screen shows once its loads finish. Not one of the tests (its name is not run by
+ * default): `mvn -q test -Dtest=AppScreen`.
+ */
+public class AppScreen extends AppTestCase {
+
+    @Test
+    public void show() throws Exception {
+        System.out.println("stand-in server on 127.0.0.1:" + server.port());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PrefUtil.getInstance(app).getTabs() != null;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Thread.sleep(200);
+                return true;
+            }
+        });
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        print(activity.getWindow().getDecorView(), "");
+        System.out.println("tabs stored: " + PrefUtil.getInstance(app).getTabs().size());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        System.out.println("moved to: " + (next == null ? "nothing" : next.getComponent().getClassName()));
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
