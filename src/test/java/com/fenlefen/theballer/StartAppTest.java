@@ -2,6 +2,7 @@ package com.fenlefen.theballer;
 
 import android.view.View;
 
+import com.fenlefen.theballer.ui.activities.LoginActivity;
 import com.fenlefen.theballer.ui.activities.MainActivity;
 import com.fenlefen.theballer.utils.PrefUtil;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class StartAppTest extends AppTestCase {
 
@@ -27,5 +29,11 @@ public class StartAppTest extends AppTestCase {
         });
         assertEquals(server.store.tabs.size(), PrefUtil.getInstance(app).getTabs().size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rgTab).getVisibility());
+    }
+
+    @Test
+    public void homeAsksForLoginWhenLoggedOut() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

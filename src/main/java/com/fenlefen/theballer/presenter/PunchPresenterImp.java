@@ -99,7 +99,7 @@ public class PunchPresenterImp implements PunchPresenter {
                 if(!StringUtils.isEmpty(path)) {
                     params.put("image_url", path);
                 }
-                params.put("address", entity.address);
+                params.put("address", String.valueOf(entity.address));
                 params.put("access_token", PrefUtil.getInstance(mPunchView.getActivity()).getToken().access_token);
                 return HttpClient.postHttpWithSK("http://www.theballer.example/index.php/api/article/create", params, null);
             }

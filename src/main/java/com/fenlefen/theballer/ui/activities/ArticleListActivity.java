@@ -409,9 +409,8 @@ public class ArticleListActivity extends BaseActivity implements ArticleListView
                     new PickingPhotoDialog(this, null, 1, new PhotoPresenter.OnResultListener() {
                         @Override
                         public void onResult(List<SimplePhotoEntity> photos) {
-                            // A non-null list is assumed to hold at least one photo, and only the
-                            // first is sent.
-                            if (photos != null) {
+                            // The picker may confirm with nothing ticked; only the first photo is sent.
+                            if (photos != null && photos.size() > 0) {
                                 Intent intent = new Intent(ArticleListActivity.this, PostContentActivity.class);
                                 intent.putExtra("BUNDLE_DATA_NAME", photos.get(0));
                                 intent.putExtra("BUNDLE_DATA_TEXT", etText.getText().toString());

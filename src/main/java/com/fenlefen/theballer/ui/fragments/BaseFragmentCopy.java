@@ -33,9 +33,9 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
         // The base layout's root must be a RelativeLayout or this cast throws. The subclass
         // content is added as its child, and LoadingView is then built on the same container.
         view = (RelativeLayout) inflater.inflate(R.layout.fg_base, container, false);
-        // getLayoutId() must return a valid layout. With a null parent, the layout_ attributes on
-        // that layout's root are not applied when it is added.
-        View child = inflater.inflate(getLayoutId(), null);
+        // getLayoutId() must return a valid layout. Inflated against the base container so that the
+        // layout_ attributes on that layout's root apply when it is added.
+        View child = inflater.inflate(getLayoutId(), view, false);
         view.addView(child);
         mLoadingView = new LoadingView(view);
         return view;

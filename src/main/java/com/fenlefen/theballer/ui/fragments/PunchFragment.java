@@ -57,19 +57,12 @@ public class PunchFragment extends DialogFragment implements View.OnClickListene
     private LocationEntity mEntity;
     private String channel_id;
 
-    private static PunchFragment mFragment;
-
     /**
-     * The instance is created on the first call and returned by every later call, so its fields
-     * carry over between shows.
+     * A new instance for every show, so no text, photo or saved view state carries over from the
+     * last punch.
      */
     public static PunchFragment getInstance() {
-        if (mFragment == null) {
-            synchronized (PunchFragment.class) {
-                mFragment = new PunchFragment();
-            }
-        }
-        return mFragment;
+        return new PunchFragment();
     }
 
     @Override
