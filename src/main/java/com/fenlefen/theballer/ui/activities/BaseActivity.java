@@ -9,11 +9,15 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.entities.SimplePhotoEntity;
+import com.fenlefen.theballer.presenter.PhotoPresenter;
 import com.fenlefen.theballer.ui.views.LoadingView;
 import com.fenlefen.theballer.ui.views.dialog.CommonAlertDialog;
 import com.fenlefen.theballer.ui.views.mvpviews.BaseView;
 import com.fenlefen.theballer.utils.PrefUtil;
 import com.fenlefen.theballer.utils.ToastUtil;
+
+import java.io.File;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,6 +89,20 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         } else {
             ToastUtil.showToast(this, msg);
         }
+    }
+
+    /**
+     * 拍照返回（PickingPhotoDialog 的请求码 1）后调用：拍下的照片作为唯一选择交给 PhotoPresenter 的回调
+     */
+    protected void forwardTakenPhoto() {
+        File file = new File(PhotoPresenter.getInstance().getTakenFileName());
+        PhotoPresenter.getInstance().notifySystemGalleryUpdate(getApplicationContext());
+        SimplePhotoEntity simplePhotoEntity = new SimplePhotoEntity();
+        simplePhotoEntity.name = file.getName();
+        simplePhotoEntity.path = file.getPath();
+        PhotoPresenter.getInstance().clearSelected();
+        PhotoPresenter.getInstance().addSelected(simplePhotoEntity);
+        PhotoPresenter.getInstance().onResult();
     }
 
     /**

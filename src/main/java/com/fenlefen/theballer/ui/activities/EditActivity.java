@@ -19,7 +19,6 @@ import com.fenlefen.theballer.ui.views.dialog.PickingPhotoDialog;
 import com.fenlefen.theballer.ui.views.mvpviews.EditView;
 import com.fenlefen.theballer.utils.CircleTransform;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -113,14 +112,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照返回，交给 PhotoPresenter 的回调
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            File file = new File(PhotoPresenter.getInstance().getTakenFileName());
-            PhotoPresenter.getInstance().notifySystemGalleryUpdate(getApplicationContext());
-            SimplePhotoEntity simplePhotoEntity = new SimplePhotoEntity();
-            simplePhotoEntity.name = file.getName();
-            simplePhotoEntity.path = file.getPath();
-            PhotoPresenter.getInstance().clearSelected();
-            PhotoPresenter.getInstance().addSelected(simplePhotoEntity);
-            PhotoPresenter.getInstance().onResult();
+            forwardTakenPhoto();
         }
     }
 

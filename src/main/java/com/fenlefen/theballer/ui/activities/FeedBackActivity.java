@@ -21,7 +21,6 @@ import com.fenlefen.theballer.ui.views.mvpviews.FeedBackView;
 import com.fenlefen.theballer.ui.views.mvpviews.FileView;
 import com.fenlefen.theballer.utils.ToastUtil;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -86,14 +85,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照返回，交给 PhotoPresenter 的回调
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            File file = new File(PhotoPresenter.getInstance().getTakenFileName());
-            PhotoPresenter.getInstance().notifySystemGalleryUpdate(getApplicationContext());
-            SimplePhotoEntity simplePhotoEntity = new SimplePhotoEntity();
-            simplePhotoEntity.name = file.getName();
-            simplePhotoEntity.path = file.getPath();
-            PhotoPresenter.getInstance().clearSelected();
-            PhotoPresenter.getInstance().addSelected(simplePhotoEntity);
-            PhotoPresenter.getInstance().onResult();
+            forwardTakenPhoto();
         }
     }
 

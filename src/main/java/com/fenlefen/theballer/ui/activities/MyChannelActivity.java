@@ -43,7 +43,7 @@ public class MyChannelActivity extends BaseActivity implements HomePageView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.ac_my_channel;
+        return R.layout.v_common_rrv;
     }
 
     private void initialize() {

@@ -43,7 +43,7 @@ public class MyCommentActivity extends BaseActivity implements MyCommentView {
 
     @Override
     public int getLayoutId() {
-        return R.layout.ac_my_comment;
+        return R.layout.v_common_rrv;
     }
 
     private void initialize() {
