@@ -39,7 +39,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleBar().setTitle(R.string.account_feedback_title);
+        getTitleBar().setTitle(R.string.lbl_feedback);
         mFeedBackPresenter = new FeedBackPresenterImp(this);
         mFilePresenter = new FilePresenterImp(this);
         initialize();

@@ -19,7 +19,7 @@ public class ImagePickingActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getTitleBar().setTitle(R.string.title_image_picking);
+        getTitleBar().setTitle(R.string.lbl_choose_photo);
         gvPhotos = (GridView) findViewById(R.id.gvPhotos);
         mAdapter = new ImageGridViewAdapter(this, PhotoPresenter.getInstance().getPhotos(getContentResolver()));
         gvPhotos.setAdapter(mAdapter);
