@@ -1,96 +1,35 @@
 package com.fenlefen.theballer.ui.activities;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-
 import com.fenlefen.theballer.R;
 import com.fenlefen.theballer.adapters.SimpleChannelAdapter;
 import com.fenlefen.theballer.adapters.commonadapter.CommonAdapterX;
 import com.fenlefen.theballer.entities.ChannelEntity;
 import com.fenlefen.theballer.presenter.BasePresenter;
 import com.fenlefen.theballer.presenter.MyChannelPresenterImp;
-import com.fenlefen.theballer.ui.views.DividerItemDecoration;
-import com.fenlefen.theballer.ui.views.custom.PullToRefreshRecyclerView;
 import com.fenlefen.theballer.ui.views.mvpviews.HomePageView;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 我的频道
  */
-public class MyChannelActivity extends BaseActivity implements HomePageView {
-
-    private PullToRefreshRecyclerView rlv;
-    private SimpleChannelAdapter mAdapter;
-    private List<ChannelEntity> mDataSet;
-    private BasePresenter mPresenter;
+public class MyChannelActivity extends MyListActivity<ChannelEntity> implements HomePageView {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        getTitleBar().setTitle(R.string.title_my_channel);
-        mDataSet = new ArrayList<>();
-        mPresenter = new MyChannelPresenterImp(this);
-        initialize();
-        mPresenter.loadData(true);
+    protected int getTitleId() {
+        return R.string.title_my_channel;
     }
 
     @Override
-    public int getLayoutId() {
-        return R.layout.v_common_rrv;
-    }
-
-    private void initialize() {
-        rlv = (PullToRefreshRecyclerView) findViewById(R.id.prv);
-        rlv.setMode(PullToRefreshBase.Mode.BOTH);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        rlv.setLayoutManager(layoutManager);
-        rlv.addItemDecoration(new DividerItemDecoration(LinearLayoutManager.VERTICAL, ContextCompat.getDrawable(this, R.drawable.list_divider_yellow)));
-        mAdapter = new SimpleChannelAdapter(this, mDataSet);
-        rlv.setAdapter(mAdapter);
-        rlv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
-            @Override
-            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                mPresenter.loadData(false);
-            }
-
-            @Override
-            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
-                mPresenter.loadMore(false);
-            }
-        });
-        mAdapter.setOnItemClickListener(new CommonAdapterX.OnItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-                Intent intent = new Intent(MyChannelActivity.this, ArticleListActivity.class);
-                intent.putExtra(ArticleListActivity.BUNDLE_ID, mDataSet.get(position).channel_id);
-                startActivity(intent);
-            }
-        });
+    protected BasePresenter createPresenter() {
+        return new MyChannelPresenterImp(this);
     }
 
     @Override
-    public void onSuccess(List<ChannelEntity> channels) {
-        rlv.onRefreshComplete();
-        if (channels.size() > 0) {
-            mDataSet.clear();
-            mDataSet.addAll(channels);
-            mAdapter.notifyDataSetChanged();
-        } else {
-            getLoadingView().setStatus(R.string.loading_no_data, 1);
-        }
+    protected CommonAdapterX<ChannelEntity> createAdapter() {
+        return new SimpleChannelAdapter(this, mDataSet);
     }
 
     @Override
-    public void showError(String msg, int code) {
-        rlv.onRefreshComplete();
-        super.showError(msg, code);
+    protected String getChannelId(ChannelEntity item) {
+        return item.channel_id;
     }
 }
