@@ -207,6 +207,13 @@ public class DetailJobsTest extends AppTestCase {
         send(detail, "同意");
         waitText(detail, 0, R.id.tvContent, app.getString(R.string.hint_replay) + "评论者" + app.getString(R.string.lbl_maohao) + "同意");
         assertEquals(mine.comment_id, newest(a).to_comment_id);
+
+        // tapping the article header after a comment row answers the article, not that comment
+        listView(detail).performItemClick(null, 2, 0);
+        listView(detail).performItemClick(null, 1, 0);
+        send(detail, "再来一局");
+        waitText(detail, 0, R.id.tvContent, "再来一局");
+        assertNull(newest(a).to_comment_id);
     }
 
     @Test

@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import com.fenlefen.theballer.ui.activities.ArticleDetailActivity;
 import com.fenlefen.theballer.ui.activities.ArticleListActivity;
 import com.fenlefen.theballer.ui.activities.MapActivity;
 import com.fenlefen.theballer.ui.activities.PostContentActivity;
@@ -48,7 +51,7 @@ public class PostJobsTest extends ChannelTestCase {
     public void postPhoto() throws Exception {
         logIn("晒图的人");
         ArticleListActivity activity = open(newChannel(0, "1"), 0);
-        byte[] bytes = "照片的字节".getBytes("UTF-8");
+        byte[] bytes = server.store.files.get("uploads/recommend_11.png");
         galleryPhoto(bytes);
         ((EditText) activity.findViewById(R.id.etText)).setText("看我的扣篮");
         activity.findViewById(R.id.ivAddPic).performClick();
@@ -57,6 +60,13 @@ public class PostJobsTest extends ChannelTestCase {
         Intent post = shadowOf(activity).getNextStartedActivityForResult().intent;
         final PostContentActivity poster = Robolectric.buildActivity(PostContentActivity.class, post).setup().get();
         assertEquals("看我的扣篮", text(poster.findViewById(R.id.rlContent), R.id.etContent));
+        final ImageView photo = (ImageView) poster.findViewById(R.id.ivPhoto);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return photo.getDrawable() != null;
+            }
+        });
         poster.findViewById(R.id.tvSend).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -108,6 +118,13 @@ public class PostJobsTest extends ChannelTestCase {
         assertEquals("五公里完成", lastArticle().message);
         assertEquals("奥林匹克森林公园", lastArticle().address);
         assertArrayEquals(bytes, server.store.files.get(lastArticle().image_url));
+
+        list(activity).performItemClick(null, 2, 0);
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView place = (TextView) row(detail, -1).findViewById(R.id.tvLocation);
+        assertEquals(View.VISIBLE, place.getVisibility());
+        assertEquals("奥林匹克森林公园", place.getText().toString());
     }
 
     /** Punch rules: each punch starts empty; no text sends the default text; no place shows none. */

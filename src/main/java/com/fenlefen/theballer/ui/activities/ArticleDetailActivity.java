@@ -124,6 +124,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleCommen
                 DebugUtil.e("" + position);
                 // Position 1 is the article header; comments start at position 2
                 if (position == 1) {
+                    to_id = null;
                     String prefix = getString(R.string.hint_replay) + mArticleEntity.nickname + getString(R.string.lbl_maohao);
                     etText.setHint(prefix);
                 }
