@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.entities.AuthToken;
 import com.fenlefen.theballer.entities.UserEntity;
-import com.fenlefen.theballer.presenter.LoginPresenterImp;
 import com.fenlefen.theballer.presenter.PhotoPresenter;
 import com.fenlefen.theballer.ui.activities.AgreementActivity;
 import com.fenlefen.theballer.ui.activities.ChangePasswordActivity;
@@ -171,15 +170,26 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void thirdPartyLoginMakesAccount() throws Exception {
+        Heard heard = new Heard();
+        EventBus.getDefault().register(heard);
         LoginActivity login = start(LoginActivity.class, null);
+        click(login, R.id.tvLoginWeixin);
+        assertEquals(login.getString(R.string.account_login_not_available), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+
+        // what the social SDK hands the screen after a sign-in on the chosen platform
         String sourceId = "wx" + newPhone();
-        new LoginPresenterImp(login).onLogin("weixin", sourceId, "j5", "http://203.0.113.1/a.jpg");
+        login.onSuccess(sourceId, "sdk-token", "", "http://203.0.113.1/a.jpg");
+        assertFalse(login.isFinishing());
+        login.onSuccess(sourceId, "sdk-token", "j5", "http://203.0.113.1/a.jpg");
         waitFinishing(login);
         AuthToken token = PrefUtil.getInstance(app).getToken();
         Store.User user = server.store.user(token.user_id);
         assertEquals(sourceId, user.source_id);
+        assertEquals("weixin", user.source);
         assertEquals("j5", user.nickname);
         assertEquals(user.user_id, server.store.tokens.get(token.access_token));
+        assertTrue(heard.events.contains(GlobalStaticConstant.LOGIN_SUCCESS));
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the Umeng social SDK's sharing service: no sharing platform is reachable here,
-// so share() answers the listener with CODE_NOT_AVAILABLE.
+// Stand-in for the Umeng social SDK's sharing and sign-in service: no platform is reachable here,
+// so share() and login() answer their listeners with CODE_NOT_AVAILABLE.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -14,6 +14,13 @@ public class UMSocialService {
         void onComplete(String platform, int code);
     }
 
+    /** A sign-in's answer: the account details on success, else the platform and a code. */
+    public interface LoginListener {
+        void onComplete(String openId, String accessToken, String nickname, String profileImageUrl);
+
+        void onError(String platform, int code);
+    }
+
     private SocializeConfig mConfig = new SocializeConfig();
 
     public UMSocialService() {
@@ -25,5 +32,9 @@ public class UMSocialService {
 
     public void share(Activity activity, String platform, String title, String content, String url, ShareListener listener) {
         listener.onComplete(platform, CODE_NOT_AVAILABLE);
+    }
+
+    public void login(Activity activity, String platform, LoginListener listener) {
+        listener.onError(platform, CODE_NOT_AVAILABLE);
     }
 }

@@ -11,13 +11,15 @@ import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.presenter.LoginPresenter;
 import com.fenlefen.theballer.presenter.LoginPresenterImp;
 import com.fenlefen.theballer.ui.views.mvpviews.LoginView;
+import com.fenlefen.theballer.ui.views.mvpviews.SocialView;
+import com.umeng.socialize.controller.UMSocialService;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * 登录页面
  */
-public class LoginActivity extends BaseActivity implements View.OnClickListener, LoginView {
+public class LoginActivity extends BaseActivity implements View.OnClickListener, LoginView, SocialView {
 
     public static final int REQUEST_CODE_REGISTER = 4101;
 
@@ -28,6 +30,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private TextView tvForgetPwd;
     private TextView tvAgreement;
     private LoginPresenter mLoginPresenter;
+    private UMSocialService mController = new UMSocialService();
+    // 用户选择的第三方平台
+    private String mSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +60,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         tvRegister.setOnClickListener(this);
         tvForgetPwd.setOnClickListener(this);
         tvAgreement.setOnClickListener(this);
+        findViewById(R.id.tvLoginSina).setOnClickListener(this);
+        findViewById(R.id.tvLoginWeixin).setOnClickListener(this);
+    }
+
+    /**
+     * 第三方登录：授权成功后交给 onSuccess，失败时提示
+     */
+    private void socialLogin(String platform) {
+        mSource = platform;
+        mController.login(this, platform, new UMSocialService.LoginListener() {
+            @Override
+            public void onComplete(String openId, String accessToken, String nickname, String profileImageUrl) {
+                onSuccess(openId, accessToken, nickname, profileImageUrl);
+            }
+
+            @Override
+            public void onError(String platform, int code) {
+                showError(getString(R.string.account_login_not_available), code);
+            }
+        });
     }
 
     @Override
@@ -71,6 +96,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 break;
             case R.id.tvAgreement:
                 startActivity(new Intent(this, AgreementActivity.class));
+                break;
+            case R.id.tvLoginSina:
+                socialLogin(UMSocialService.PLATFORM_SINA);
+                break;
+            case R.id.tvLoginWeixin:
+                socialLogin(UMSocialService.PLATFORM_WEIXIN);
                 break;
             default:
                 break;
@@ -90,5 +121,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onSuccess() {
         EventBus.getDefault().post(GlobalStaticConstant.LOGIN_SUCCESS);
         finish();
+    }
+
+    @Override
+    public void onSuccess(String openId, String accessToken, String nickname, String profileImageUrl) {
+        mLoginPresenter.onLogin(mSource, openId, nickname, profileImageUrl);
     }
 }
