@@ -143,6 +143,11 @@ public class PostJobsTest extends ChannelTestCase {
         waitForRows(activity, 2);
         assertEquals("我在这里签到啦", text(row(activity, 0), R.id.tvContent));
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.tvLocation).getVisibility());
+
+        list(activity).performItemClick(null, 2, 0);
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, row(detail, -1).findViewById(R.id.tvLocation).getVisibility());
     }
 
     private static View punchDialog(final ArticleListActivity activity) throws Exception {

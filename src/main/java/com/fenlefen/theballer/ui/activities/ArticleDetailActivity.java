@@ -206,7 +206,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleCommen
         } else {
             tvContent.setVisibility(View.GONE);
         }
-        if (!StringUtils.isEmpty(mArticleEntity.address) && type == 2) {
+        if (!StringUtils.isEmpty(mArticleEntity.address) && !mArticleEntity.address.equals("null") && type == 2) {
             tvLocation.setText(mArticleEntity.address);
         } else {
             tvLocation.setVisibility(View.GONE);
