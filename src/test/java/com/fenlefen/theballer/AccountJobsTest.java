@@ -134,6 +134,8 @@ public class AccountJobsTest extends AppTestCase {
         LoginActivity login = start(LoginActivity.class, null);
         final ForgetPasswordActivity forget = open(login, R.id.tvForgetPwd, ForgetPasswordActivity.class);
         type(forget, R.id.etPhone, user.phone);
+        // a code asked for offline fails, and the button asks again
+        getCodeOffline(forget);
         click(forget, R.id.tvGetCode);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -223,6 +225,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(change.getString(R.string.vaild_phone_error), ShadowToast.getTextOfLatestToast());
         final String phone = newPhone();
         type(change, R.id.etNewPhone, phone);
+        getCodeOffline(change);
         click(change, R.id.tvGetCode);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -307,6 +310,15 @@ public class AccountJobsTest extends AppTestCase {
         for (ActivityController<?> controller : mScreens) {
             controller.pause().stop().destroy();
         }
+    }
+
+    private static void getCodeOffline(final Activity screen) throws Exception {
+        offline(new Runnable() {
+            @Override
+            public void run() {
+                click(screen, R.id.tvGetCode);
+            }
+        });
     }
 
     /** Clicks the view and opens the screen it starts. */

@@ -1,6 +1,10 @@
 package com.fenlefen.theballer;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.Toast;
 
 import com.fenlefen.theballer.network.HttpClient;
 import com.fenlefen.theballer.network.HttpResponse;
@@ -13,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -25,6 +30,7 @@ import standin.server.StandInServer;
 import standin.server.Store;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: one stand-in server for the run, reached through the JVM's proxy
@@ -67,6 +73,22 @@ public abstract class AppTestCase {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Runs the tap with no network; returns once the network message shows, with the network back. */
+    protected static void offline(Runnable tap) throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        final Toast before = ShadowToast.getLatestToast();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap.run();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != before && "网络错误，请稍后重试".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     /** A new phone number, unique in this run. */

@@ -81,11 +81,14 @@ public class ArticleJobsTest extends ChannelTestCase {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         ((RadioButton) report.findViewById(R.id.rbMatch)).setChecked(true);
         ((EditText) report.findViewById(R.id.etReason)).setText("全是广告");
+        final int before = server.store.reports.size();
+        // a second tap before the answer sends the same reason again
+        report.findViewById(R.id.tvCommit).performClick();
         report.findViewById(R.id.tvCommit).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return report.isFinishing();
+                return report.isFinishing() && server.store.reports.size() == before + 2;
             }
         });
         Store.Report sent = server.store.reports.get(server.store.reports.size() - 1);

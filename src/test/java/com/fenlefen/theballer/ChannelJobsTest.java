@@ -1,13 +1,18 @@
 package com.fenlefen.theballer;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.fenlefen.theballer.ui.activities.ArticleDetailActivity;
 import com.fenlefen.theballer.ui.activities.ArticleListActivity;
 import com.fenlefen.theballer.ui.activities.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,10 +32,13 @@ public class ChannelJobsTest extends ChannelTestCase {
     @Test
     public void readChannel() throws Exception {
         Store.Channel c = newChannel(1, "1");
+        Store.Article picked = null;
         for (int i = 0; i < 12; i++) {
-            newArticle(c, "1", "第" + i + "条").recommend = i == 3 ? "1" : "0";
+            Store.Article a = newArticle(c, "1", "第" + i + "条");
+            a.recommend = i == 3 ? "1" : "0";
+            picked = i == 3 ? a : picked;
         }
-        ArticleListActivity activity = open(c, 10);
+        final ArticleListActivity activity = open(c, 10);
         assertEquals(c.title, text(row(activity, -1), R.id.tvChannelName));
         assertEquals(c.description, text(row(activity, -1), R.id.tvDescribe));
         assertEquals("球场小编", text(row(activity, -1), R.id.tvUserName));
@@ -44,6 +52,22 @@ public class ChannelJobsTest extends ChannelTestCase {
         popup.getContentView().findViewById(R.id.rbRecommend).performClick();
         waitForRows(activity, 1);
         assertEquals("第3条", text(row(activity, 0), R.id.tvContent));
+        // a reload that finds none empties the shown list, and tells the list so
+        picked.recommend = "0";
+        final int[] changes = {0};
+        list(activity).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        pull(activity, false);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return changes[0] > 0 && rowCount(activity) == 0;
+            }
+        });
         menu(activity, R.id.action_filter);
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.rbAll).performClick();
@@ -66,6 +90,20 @@ public class ChannelJobsTest extends ChannelTestCase {
         pull(activity, false);
         waitForRows(activity, 10);
         assertEquals("新的一条", text(row(activity, 0), R.id.tvContent));
+    }
+
+    /** A row opens its article even when the channel's own info could not be had. */
+    @Test
+    public void articleOpensWithoutChannelInfo() throws Exception {
+        Store.Channel c = newChannel(1, "1");
+        newArticle(c, "1", "频道已不在");
+        server.store.channels.remove(c);
+        Intent intent = new Intent(app, ArticleListActivity.class).putExtra(ArticleListActivity.BUNDLE_ID, c.channel_id);
+        ArticleListActivity activity = Robolectric.buildActivity(ArticleListActivity.class, intent).setup().get();
+        waitForRows(activity, 1);
+        ListView lv = list(activity);
+        lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+        assertEquals(ArticleDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J11: the menu follows and unfollows with the server's message; the server holds it, a reopened screen shows it. */

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlefen.theballer.entities.SimplePhotoEntity;
+import com.fenlefen.theballer.presenter.PhotoPresenter;
 import com.fenlefen.theballer.ui.activities.ArticleDetailActivity;
 import com.fenlefen.theballer.ui.activities.ArticleListActivity;
 import com.fenlefen.theballer.ui.activities.ImagePreviewActivity;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import standin.server.Store;
@@ -287,6 +291,19 @@ public class DetailJobsTest extends AppTestCase {
                 return photo.getDrawable() != null;
             }
         });
+        // several images: the pages left behind go as the user swipes on
+        List<SimplePhotoEntity> images = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            SimplePhotoEntity image = new SimplePhotoEntity();
+            image.path = "http://203.0.113.10/uploads/recommend_11.png";
+            images.add(image);
+        }
+        PhotoPresenter.getInstance().startPreview(detail, images, 0);
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(ImagePreviewActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get().findViewById(R.id.vpPreview);
+        pager.setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, pager.getChildCount());
     }
 
     @Test

@@ -18,11 +18,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
+import de.greenrobot.event.EventBus;
 import standin.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
-/** J7 discover: recommended channels, new channels by category, the rbRecommend / rbNew switch; the New list's paging. */
+/** J7 discover: recommended channels, new channels by category, the rbRecommend / rbNew switch; both lists' paging. */
 public class DiscoverJobsTest extends ListJobsTestCase {
 
     private MainActivity openDiscover() throws Exception {
@@ -83,17 +85,26 @@ public class DiscoverJobsTest extends ListJobsTestCase {
 
         main.findViewById(R.id.rbRecommend).performClick();
         assertEquals(0, host.getCurrentTab());
+        // a Discover tab that is gone hears the switch no more
+        main.getSupportFragmentManager().beginTransaction().remove(discover).commitNow();
+        assertFalse(EventBus.getDefault().isRegistered(discover));
     }
 
     @Test
-    public void newListPaging() throws Exception {
+    public void recommendedAndNewListPaging() throws Exception {
         for (int i = 0; i < 11; i++) {
-            newChannel(server.store.user("1"), "跑步" + i, "3");
+            Store.Channel c = newChannel(server.store.user("1"), "跑步" + i, "3");
+            c.recommend = "1";
+            c.recommend_background = "uploads/recommend_11.png";
         }
-        int n = 0;
+        int n = 0, recommended = 0;
         for (Store.Channel c : server.store.channels) {
             if ("3".equals(c.tab_id)) n++;
+            if ("1".equals(c.recommend)) recommended++;
         }
-        assertPaging(newList(openDiscover(), "跑步", "3"), n);
+        MainActivity main = openDiscover();
+        DiscoverFragment discover = fragment(main.getSupportFragmentManager(), DiscoverFragment.class);
+        assertPaging((PullToRefreshRecyclerView) fragment(discover.getChildFragmentManager(), RecommendFragment.class).getView(), recommended);
+        assertPaging(newList(main, "跑步", "3"), n);
     }
 }

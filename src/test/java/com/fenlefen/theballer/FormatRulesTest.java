@@ -18,6 +18,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** J33: HttpClient.downloadFile, and the money and time formats as their comments describe them. */
 public class FormatRulesTest extends AppTestCase {
@@ -30,13 +31,15 @@ public class FormatRulesTest extends AppTestCase {
         File expected = new File(Environment.getExternalStorageDirectory(), "TheBaller/t4-download.txt");
         assertEquals(expected.getAbsolutePath(), saved);
         assertArrayEquals(bytes, Files.readAllBytes(expected.toPath()));
+        // a download that can't reach its server gives no path
+        assertNull(HttpClient.downloadFile("http://127.0.0.1:1/uploads/t4-download.txt", "TheBaller"));
     }
 
     @Test
     public void moneyFormatsMatchTheirComments() {
         assertEquals("1,234,568元", RMBFormatUtil.getIntString(1234567.8));
         assertEquals("1,234.50元", RMBFormatUtil.getDoubleString(1234.5));
-        assertEquals(".50元", RMBFormatUtil.getDoubleString(0.5));
+        assertEquals("0.50元", RMBFormatUtil.getDoubleString(0.5));
         assertEquals("¥1,234", RMBFormatUtil.getIntString(1234, "¥"));
         assertEquals("1,234元", RMBFormatUtil.getIntString("元", 1234));
     }

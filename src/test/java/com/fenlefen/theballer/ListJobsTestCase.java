@@ -55,12 +55,19 @@ public abstract class ListJobsTestCase extends AppTestCase {
     }
 
     /** With n items on the server: first page, load more, load past the end, refresh, load more again. */
-    protected static void assertPaging(PullToRefreshRecyclerView prv, int n) throws Exception {
+    protected static void assertPaging(final PullToRefreshRecyclerView prv, int n) throws Exception {
         assertEquals(Math.min(n, 10), rows(prv));
         assertEquals(Math.min(n, 20), pull(prv, true));
         assertEquals(Math.min(n, 30), pull(prv, true));
-        // a refresh starts again from page 0, and the next load more asks page 1
+        // a refresh starts again from page 0, and the next load more asks page 1, also after one
+        // that failed offline
         assertEquals(Math.min(n, 10), pull(prv, false));
+        offline(new Runnable() {
+            @Override
+            public void run() {
+                listener(prv).onPullUpToRefresh(prv);
+            }
+        });
         assertEquals(Math.min(n, 20), pull(prv, true));
     }
 
@@ -96,9 +103,7 @@ public abstract class ListJobsTestCase extends AppTestCase {
             }
         };
         adapter.registerAdapterDataObserver(observer);
-        Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        f.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2<RecyclerView> listener = (PullToRefreshBase.OnRefreshListener2<RecyclerView>) f.get(prv);
+        PullToRefreshBase.OnRefreshListener2<RecyclerView> listener = listener(prv);
         if (up) {
             listener.onPullUpToRefresh(prv);
         } else {
@@ -112,6 +117,18 @@ public abstract class ListJobsTestCase extends AppTestCase {
         });
         adapter.unregisterAdapterDataObserver(observer);
         return adapter.getItemCount();
+    }
+
+    /** The list's refresh listener, which a pull down or up calls. */
+    @SuppressWarnings("unchecked")
+    private static PullToRefreshBase.OnRefreshListener2<RecyclerView> listener(PullToRefreshRecyclerView prv) {
+        try {
+            Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+            f.setAccessible(true);
+            return (PullToRefreshBase.OnRefreshListener2<RecyclerView>) f.get(prv);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The row at position as the screen lays it out. */

@@ -140,6 +140,10 @@ public class MineJobsTest extends AppTestCase {
         Intent market = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), market.getDataString());
+        // with no app store on the device the tap does nothing
+        shadowOf(app).checkActivities(true);
+        settings.findViewById(R.id.tvRateUS).performClick();
+        assertFalse(settings.isFinishing());
 
         settings.findViewById(R.id.tvLogOut).performClick();
         assertFalse(PrefUtil.getInstance(app).isLogin());

@@ -47,6 +47,7 @@ public class NetworkRulesTest extends AppTestCase {
     private HttpServer mFake;
     private volatile int mFakeCode;
     private volatile String mFakeBody;
+    private volatile String mFakeRequest;
 
     @Test
     public void clientReadsServerAnswers() throws Exception {
@@ -99,6 +100,11 @@ public class NetworkRulesTest extends AppTestCase {
         assertEquals("9", token.get("user_id").getAsString());
         assertEquals(2, token.get("account_status").getAsInt());
         assertEquals("t", accepted.access_token);
+        // a body that is not a JSON object is a failure, not a success without data
+        assertEquals(-1000, fake(502, "<html>Bad Gateway</html>").code);
+        // getHttp sends a GET with the params in the query
+        HttpClient.getHttp(fakeUrl(), params("user_id", "9"), null);
+        assertEquals("GET user_id=9", mFakeRequest);
     }
 
     @Test
@@ -113,12 +119,12 @@ public class NetworkRulesTest extends AppTestCase {
         mFakeCode = 401;
         mFakeBody = "{\"status\":\"fail\",\"message\":\"no\"}";
         assertEquals(Arrays.asList("-100 no", "finish false"), run(fakeUrl(), null));
-        // no server: the network message, onFinish not called
-        assertEquals(Arrays.asList("-1000 网络错误，请稍后重试"), run("http://127.0.0.1:1/index.php/api/channel/tabs", null));
+        // no server: the network message, then onFinish with failure
+        assertEquals(Arrays.asList("-1000 网络错误，请稍后重试", "finish false"), run("http://127.0.0.1:1/index.php/api/channel/tabs", null));
         // offline: the call is not made
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals(Arrays.asList("0 网络错误，请稍后重试"), run(TheBallerUrls.TAB, null));
+        assertEquals(Arrays.asList("0 网络错误，请稍后重试", "finish false"), run(TheBallerUrls.TAB, null));
     }
 
     /** A view that writes down what the task tells it. */
@@ -193,6 +199,7 @@ public class NetworkRulesTest extends AppTestCase {
             mFake.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
+                    mFakeRequest = exchange.getRequestMethod() + " " + exchange.getRequestURI().getQuery();
                     byte[] bytes = mFakeBody.getBytes(StandardCharsets.UTF_8);
                     exchange.sendResponseHeaders(mFakeCode, bytes.length);
                     exchange.getResponseBody().write(bytes);

@@ -3,6 +3,7 @@ package com.fenlefen.theballer;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -124,13 +125,16 @@ public class ProfileJobsTest extends ListJobsTestCase {
         Store.Channel channel = newChannel(me, "自建频道", null);
         newArticle(me, channel, "第一帖");
 
+        channel.icon = "uploads/recommend_11.png";
         MyChannelActivity channels = Robolectric.buildActivity(MyChannelActivity.class).setup().get();
         PullToRefreshRecyclerView list = (PullToRefreshRecyclerView) channels.findViewById(R.id.prv);
         assertEquals(1, rows(list));
         assertEquals("自建频道", text(row(list, 0), R.id.tvContent));
         row(list, 0).performClick();
         assertOpened(channels, channel.channel_id);
+        assertIconResets(list, R.id.icon, channel);
 
+        channel.icon = "uploads/recommend_11.png";
         MyCommentActivity articles = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
         list = (PullToRefreshRecyclerView) articles.findViewById(R.id.prv);
         assertEquals(1, rows(list));
@@ -138,6 +142,23 @@ public class ProfileJobsTest extends ListJobsTestCase {
         assertEquals("第一帖", text(row(list, 0), R.id.tvContent));
         row(list, 0).performClick();
         assertOpened(articles, channel.channel_id);
+        assertIconResets(list, R.id.ivAvatar, channel);
+    }
+
+    /** The row shows the channel's icon, and the default one after a reload finds the icon gone. */
+    private static void assertIconResets(PullToRefreshRecyclerView list, final int iconId, Store.Channel channel) throws Exception {
+        final ImageView icon = (ImageView) row(list, 0).findViewById(iconId);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // Glide fades from the placeholder to the loaded icon
+                return icon.getDrawable() instanceof TransitionDrawable || icon.getDrawable() instanceof GlideDrawable;
+            }
+        });
+        channel.icon = null;
+        pull(list, false);
+        ImageView shown = (ImageView) row(list, 0).findViewById(iconId);
+        assertEquals(R.mipmap.ic_default_channel, shadowOf(shown.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class ArticleCommentListAdapter extends CommonAdapter<ArticleCommentEntit
             sb.append(spannableString).append(content);
         }
         helper.setSpanText(R.id.tvContent, sb);
-        helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http://") ? item.avatar : "http://203.0.113.1/" + item.avatar);
+        helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://203.0.113.1/" + item.avatar);
 
         //set light
         final TextView textView = helper.getView(R.id.tvLight);

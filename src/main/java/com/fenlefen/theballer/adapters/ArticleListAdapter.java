@@ -75,7 +75,7 @@ public class ArticleListAdapter extends CommonAdapter<ArticleEntity> {
         final int finalPosition = helper.getPosition();
         DebugUtil.e(finalPosition + "");
 
-        helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http:") ? item.avatar : "http://203.0.113.1/" + item.avatar);
+        helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://203.0.113.1/" + item.avatar);
         helper.setText(R.id.tvUserName, item.nickname);
         // Recycled rows are reset to the default visibilities before the per-item checks, so a
         // hidden view from an earlier item does not carry over.

@@ -34,8 +34,9 @@ public class CommentAdapter extends CommonAdapterX<CommentEntity> {
         // update_time is shown as received, without TimeFormatUtils.
         helper.setText(R.id.tvTime, item.update_time);
 
-        // icon is always treated as a relative path. An empty icon leaves the avatar view showing
-        // whatever the recycled row last loaded.
+        // icon is always treated as a relative path. The default icon goes first, so a recycled
+        // row with no icon does not keep the previous comment's image.
+        helper.setImageResource(R.id.ivAvatar, R.mipmap.ic_default_channel);
         if (!StringUtils.isEmpty(item.icon)) {
             helper.setImageByUrlToRound(R.id.ivAvatar, "http://203.0.113.1/" + item.icon);
         }

@@ -61,4 +61,9 @@ public class ImagePreviewAdapter extends PagerAdapter {
         collection.addView(photoView);
         return photoView;
     }
+
+    @Override
+    public void destroyItem(ViewGroup collection, int position, Object object) {
+        collection.removeView((View) object);
+    }
 }

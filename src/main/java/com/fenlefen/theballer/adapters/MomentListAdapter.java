@@ -23,7 +23,7 @@ public class MomentListAdapter extends CommonAdapterX<MomentEntity> {
 
     @Override
     public void convert(CommonViewHolder helper, final MomentEntity item) {
-        helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http://") ? item.avatar : PREFIX + item.avatar);
+        helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : PREFIX + item.avatar);
 
         helper.setText(R.id.tvContent, item.content);
         helper.setText(R.id.tvUserName, item.nickname);

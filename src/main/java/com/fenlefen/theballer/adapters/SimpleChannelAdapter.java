@@ -24,8 +24,9 @@ public class SimpleChannelAdapter extends CommonAdapterX<ChannelEntity> {
 
     @Override
     public void convert(CommonViewHolder holder, final ChannelEntity item) {
-        // No default icon is set first, so an item with an empty icon keeps the recycled row's
-        // image.
+        // Resets to the default icon first, so a recycled row with no icon does not keep the
+        // previous channel's image.
+        holder.setImageResource(R.id.icon, R.mipmap.ic_default_channel);
         if (!StringUtils.isEmpty(item.icon))
             holder.setImageByUrlToRound(R.id.icon, item.icon.startsWith("http://") ? item.icon : "http://203.0.113.1/" + item.icon);
 

@@ -76,6 +76,7 @@ public abstract class BaseNetworkTask extends AsyncTask<Object, Object, Object> 
             }
         } else if (result != null && result.httpCode == -10000 && mBaseView != null) {
             mBaseView.showError(result.httpMessage, result.code);
+            onFinish(result, false);
         } else {
             if (result != null && result.httpMessage != null) {
                 if (mBaseView != null) {

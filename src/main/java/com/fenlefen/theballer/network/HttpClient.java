@@ -8,6 +8,7 @@ import com.fenlefen.theballer.utils.encode.SecretGenerator;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.okhttp.HttpUrl;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.OkHttpClient;
@@ -63,10 +64,15 @@ public class HttpClient {
         try {
             Response response = mOkHttpClient.newCall(request).execute();
             BufferedSink sink = Okio.buffer(Okio.sink(file));
-            sink.writeAll(response.body().source());
-            sink.close();
+            try {
+                sink.writeAll(response.body().source());
+            } finally {
+                sink.close();
+                response.body().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getAbsolutePath();
@@ -161,7 +167,12 @@ public class HttpClient {
                 request = new Request.Builder().post(finalRequestBody).url(url).build();
                 break;
             case METHOD_GET:
-                request = new Request.Builder().get().put(finalRequestBody).url(url).build();
+                // A GET has no body, so the params go into the query string.
+                HttpUrl.Builder urlBuilder = HttpUrl.parse(url).newBuilder();
+                for (String key : sortedSet) {
+                    urlBuilder.addQueryParameter(key, params.get(key));
+                }
+                request = new Request.Builder().get().url(urlBuilder.build()).build();
                 break;
         }
         DebugUtil.out(TAG, request.urlString());
@@ -182,8 +193,7 @@ public class HttpClient {
             return result;
         }
         try {
-            // Only IOException is caught below; a body that is not a JSON object throws out of
-            // this method.
+            // A body that can't be read, or is not a JSON object, is reported as a failure.
             String resultStr = response.body().string();
             DebugUtil.out(TAG, "resultStr=" + resultStr);
             DebugUtil.out(TAG, "code="+response.code());
@@ -232,8 +242,10 @@ public class HttpClient {
                 }
             }
 
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            result.message = "网络错误，请稍后重试";
+            result.code = -1000;
         }
         result.httpCode = response.code();
         // 201 is reported as 200; 202 is passed through unchanged.

@@ -173,6 +173,8 @@ public class ArticleCommentPresenterImp implements ArticleCommentPresenter {
                         mList.addAll(temp);
                         mArticleCommentView.onSuccess(mList);
                     }
+                } else if (loadMore) {
+                    page--;
                 }
             }
 

@@ -71,6 +71,8 @@ public class ArticleListPresenterImp implements ArticleListPresenter {
                         mList.addAll(list);
                         mBaseView.onSuccess(mList);
                     }
+                } else if (loadMore) {
+                    page--;
                 }
             }
 

@@ -81,6 +81,8 @@ public class ChangePhonePresenterImp implements ChangePhonePresenter {
                     if (success) {
                         countDown();
                         mChangePhoneView.onSuccess(R.string.toast_get_verify_code_success);
+                    } else {
+                        requestVerifyCodeAble = true;
                     }
                 }
 

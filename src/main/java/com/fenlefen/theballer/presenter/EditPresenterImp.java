@@ -91,7 +91,9 @@ public class EditPresenterImp implements EditPresenter {
                 @Override
                 protected void onFinish(HttpResponse response, boolean success) {
                     if (success) {
-                        PrefUtil.getInstance(mEditView.getActivity()).modToken(response.access_token);
+                        if (!StringUtils.isEmpty(response.access_token)) {
+                            PrefUtil.getInstance(mEditView.getActivity()).modToken(response.access_token);
+                        }
                         PrefUtil.getInstance(mEditView.getActivity()).modNickNAme(newName);
                         mEditView.showError(mEditView.getActivity().getString(R.string.toast_mod_nick_name_success), 0);
                     }

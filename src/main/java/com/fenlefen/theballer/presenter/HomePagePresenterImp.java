@@ -75,6 +75,8 @@ public class HomePagePresenterImp implements BasePresenter {
                             mDataSet.addAll(caps);
                             mBaseView.onSuccess(mDataSet);
                         }
+                    } else if (more) {
+                        page--;
                     }
                 }
 

@@ -32,16 +32,16 @@ public class LatestPresenterImp implements LatestPresenter{
     @Override
     public void loadData(boolean showLoading) {
         page = 0;
-        load(false);
+        load(showLoading, false);
     }
 
     @Override
     public void loadMore(boolean showLoading) {
         page ++;
-        load(true);
+        load(showLoading, true);
     }
-    private void load(final boolean isLoadMore){
-        new BaseNetworkTask(mRecommendView, false){
+    private void load(boolean showLoading, final boolean isLoadMore){
+        new BaseNetworkTask(mRecommendView, showLoading){
 
             @Override
             protected void onFinish(HttpResponse response, boolean requestSucceed) {
@@ -55,6 +55,8 @@ public class LatestPresenterImp implements LatestPresenter{
                         mList.addAll(nList);
                         mRecommendView.onSuccess(mList);
                     }
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
 

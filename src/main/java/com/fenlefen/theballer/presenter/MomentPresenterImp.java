@@ -62,6 +62,8 @@ public class MomentPresenterImp implements BasePresenter {
                         mList.addAll(nList);
                         mMomentView.onSuccess(mList);
                     }
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
 

@@ -65,6 +65,8 @@ public class MyChannelPresenterImp implements BasePresenter {
                         mList.addAll(nList);
                         mHomePageView.onSuccess(mList);
                     }
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
 

@@ -64,6 +64,8 @@ public class MyCommentPresenterImp implements BasePresenter{
                        mList.addAll(clist);
                        mView.onSuccess(mList);
                    }
+               } else if (loadMore) {
+                   page--;
                }
             }
 

@@ -123,6 +123,8 @@ public class PhotoPresenter {
                 images.add(photoModel);
             } while (c1.moveToNext());
         }
+        c.close();
+        c1.close();
 
         return images;
     }

@@ -32,17 +32,17 @@ public class RecommendPresenterImp implements BasePresenter {
     @Override
     public void loadData(boolean showLoading) {
         page = 0;
-        load(false);
+        load(showLoading, false);
     }
 
     @Override
     public void loadMore(boolean showLoading) {
         page++;
-        load(true);
+        load(showLoading, true);
     }
 
-    private void load(final boolean loadMore){
-        new BaseNetworkTask(mRecommendView, false){
+    private void load(boolean showLoading, final boolean loadMore){
+        new BaseNetworkTask(mRecommendView, showLoading){
             @Override
             protected void onFinish(HttpResponse response, boolean success) {
                 if(success){
@@ -55,6 +55,8 @@ public class RecommendPresenterImp implements BasePresenter {
                         mList.clear();
                     mList.addAll(list);
                     mRecommendView.onSuccess(mList);
+                } else if (loadMore) {
+                    page--;
                 }
             }
 

@@ -86,6 +86,8 @@ public class RegisterPresenterImp implements RegisterPresenter {
                     if (success) {
                         countDown();
                         mRegisterView.onSuccess(R.string.toast_get_verify_code_success);
+                    } else {
+                        requestVerifyCodeAble = true;
                     }
                 }
 

@@ -31,15 +31,15 @@ public class RMBFormatUtil {
      * @return output
      */
     public static String getDoubleString(double input) {
-        // Always two decimals with no forced leading zero, so 1234.5 gives 1,234.50元 and 0.5 gives
-        // .50元.
-        DecimalFormat d = new DecimalFormat("###,###,###.00");
+        // Always two decimals and at least one whole digit, so 1234.5 gives 1,234.50元 and 0.5
+        // gives 0.50元.
+        DecimalFormat d = new DecimalFormat("###,###,##0.00");
         return d.format(input) + "元";
     }
 
     @Nullable
     public static String getDoubleString(double price, String mark) {
-        DecimalFormat d = new DecimalFormat("###,###,###.00");
+        DecimalFormat d = new DecimalFormat("###,###,##0.00");
         return (StringUtils.isEmpty(mark) ? "" : mark) + d.format(price);
     }
 

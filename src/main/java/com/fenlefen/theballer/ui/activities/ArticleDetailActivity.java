@@ -190,10 +190,10 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleCommen
     }
 
     private void fillUi() {
-        // Avatar paths that don't start with "http:" are treated as relative and prefixed with the
+        // Avatar paths that don't start with "http" are treated as relative and prefixed with the
         // server address.
         Glide.with(getApplicationContext())
-                .load(mArticleEntity.avatar.startsWith("http:") ? mArticleEntity.avatar : "http://203.0.113.10/" + mArticleEntity.avatar)
+                .load(mArticleEntity.avatar.startsWith("http") ? mArticleEntity.avatar : "http://203.0.113.10/" + mArticleEntity.avatar)
                 .asBitmap()
                 .placeholder(R.mipmap.ic_default_header)
                 .centerCrop()

@@ -140,8 +140,11 @@ public class ArticleListActivity extends BaseActivity implements ArticleListView
                 if (position > 1) {
                     Intent intent = new Intent(ArticleListActivity.this, ArticleDetailActivity.class);
                     intent.putExtra("ArticleEntity", (Serializable) mList.get(position - 2));
-                    // mChannelEntity stays null until onGetChannelInfo receives a non-null entity.
-                    intent.putExtra("ChannelType", mChannelEntity.type);
+                    // mChannelEntity stays null until onGetChannelInfo receives a non-null entity;
+                    // until then the detail screen takes its default type.
+                    if (mChannelEntity != null) {
+                        intent.putExtra("ChannelType", mChannelEntity.type);
+                    }
                     startActivity(intent);
                 }
             }
@@ -336,6 +339,7 @@ public class ArticleListActivity extends BaseActivity implements ArticleListView
             mArticleListAdapter.notifyDataSetChanged();
         } else {
             mList.clear();
+            mArticleListAdapter.notifyDataSetChanged();
             getLoadingView().setStatus(R.string.loading_no_data, 1);
         }
     }
@@ -346,7 +350,7 @@ public class ArticleListActivity extends BaseActivity implements ArticleListView
             mChannelEntity = entity;
 
             Glide.with(getApplicationContext())
-                    .load(entity.avatar.startsWith("http://") ? entity.avatar : "http://203.0.113.10/" + entity.avatar)
+                    .load(entity.avatar.startsWith("http") ? entity.avatar : "http://203.0.113.10/" + entity.avatar)
                     .centerCrop()
                     .placeholder(R.mipmap.ic_default_header)
                     .transform(new CircleTransform(getApplicationContext()))

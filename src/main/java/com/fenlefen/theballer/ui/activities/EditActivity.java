@@ -65,7 +65,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         tvModPwd.setOnClickListener(this);
 
         tvNickName.setText(mUserEntity.nickname);
-        showAvatar(mUserEntity.avatar.startsWith("http:") ? mUserEntity.avatar : PREFIX + mUserEntity.avatar);
+        showAvatar(mUserEntity.avatar.startsWith("http") ? mUserEntity.avatar : PREFIX + mUserEntity.avatar);
     }
 
     private void showAvatar(String url) {

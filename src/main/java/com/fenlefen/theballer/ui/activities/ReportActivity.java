@@ -80,10 +80,10 @@ public class ReportActivity extends BaseActivity implements ReportView {
             @Override
             public void onClick(View view) {
                 // 未选择举报类型时 content 仍为 null
-                content = (content == null ? "" : content)+etReason.getText();
+                String reason = (content == null ? "" : content)+etReason.getText();
                 // The type text is followed directly by the reason, with no separator: type "A"
                 // and reason "B" send "AB".
-                mReportPresenter.report(article_id,content);
+                mReportPresenter.report(article_id,reason);
             }
         });
 

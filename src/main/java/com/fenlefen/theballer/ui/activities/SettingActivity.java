@@ -1,5 +1,6 @@
 package com.fenlefen.theballer.ui.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -117,7 +118,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 // The store is started in its own task instead of on top of this page.
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
             case R.id.tvShare:
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager()

@@ -49,6 +49,12 @@ public class DiscoverFragment extends BaseFragment {
         fragments = new Class[]{RecommendFragment.class, CategoryFragment.class};
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initialize(View view) {
         mTabHost = (FragmentTabHost) view.findViewById(R.id.tab);
         mTabHost.setup(getContext(), getChildFragmentManager(), R.id.fl);

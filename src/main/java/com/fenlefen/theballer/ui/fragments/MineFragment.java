@@ -90,10 +90,10 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     }
 
     private void fillUI() {
-        // Only values starting with "http:" count as full URLs; all others, "https:" ones
-        // included, get PREFIX prepended. Glide is bound to the application context, so this load
+        // Values starting with "http" ("http:" or "https:") count as full URLs; all others get
+        // PREFIX prepended. Glide is bound to the application context, so this load
         // does not follow the fragment lifecycle.
-        Glide.with(getActivity().getApplicationContext()).load(mUserEntity.avatar.startsWith("http:") ? mUserEntity.avatar : PREFIX + mUserEntity.avatar).centerCrop().transform(new CircleTransform(getActivity())).error(R.mipmap.ic_default_header).into(ivAvatar);
+        Glide.with(getActivity().getApplicationContext()).load(mUserEntity.avatar.startsWith("http") ? mUserEntity.avatar : PREFIX + mUserEntity.avatar).centerCrop().transform(new CircleTransform(getActivity())).error(R.mipmap.ic_default_header).into(ivAvatar);
         tvUserName.setText(mUserEntity.nickname);
         // Keeps only the text before the first space, so "day time" shows "day" and then the join
         // label. With no space, the whole string is kept.
@@ -148,6 +148,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
             // any result comes back.
             case R.id.tvSetting: {
                 tvSettingBadger.showBadger(false);
+                badger_num = 0;
                 // Started through this fragment, so the result returns to onActivityResult below,
                 // where 4099 is matched.
                 startActivityForResult(new Intent(getActivity(), SettingActivity.class), 4099);

@@ -41,7 +41,7 @@ public class BadgerTextView extends TextView {
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setAntiAlias(true);
         mPaintText = new Paint(mPaint);
-        mPaintText.setStyle(Paint.Style.STROKE);
+        mPaintText.setStyle(Paint.Style.FILL);
         mPaintText.setColor(getResources().getColor(R.color.dh_white));
     }
 

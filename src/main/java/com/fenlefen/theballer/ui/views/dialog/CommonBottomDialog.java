@@ -52,7 +52,7 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener, 
         params.width= LayoutParams.MATCH_PARENT;
         params.gravity=Gravity.BOTTOM;
         params.windowAnimations=R.style.dialog_bottom;
-        params.alpha=50f;
+        params.alpha=0.5f;
         getWindow().setAttributes(params);
 
         initialize();

@@ -75,6 +75,7 @@ public class CommonEditDialog extends Dialog implements View.OnClickListener{
         tvNegative = (TextView) findViewById(R.id.tvNegative);
 
         tvTitle.setText(resIdTitle);
+        etContent.setText(strContent);
 
         if (hideNegative) {
             tvNegative.setVisibility(View.GONE);
