@@ -1,10 +1,8 @@
 package com.fenlefen.theballer;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -271,12 +269,14 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(PrefUtil.getInstance(app).isLogin());
         assertEquals(change.getString(R.string.you_have_been_kick_out_please_relog), ShadowToast.getTextOfLatestToast());
         // offline: the network message, no login
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        LoginActivity login = start(LoginActivity.class, null);
+        final LoginActivity login = start(LoginActivity.class, null);
         type(login, R.id.etPWd, "secret1");
-        click(login, R.id.tvLogin);
-        waitToast("网络错误，请稍后重试");
+        offline(new Runnable() {
+            @Override
+            public void run() {
+                click(login, R.id.tvLogin);
+            }
+        });
         assertFalse(login.isFinishing());
         assertNull(PrefUtil.getInstance(app).getToken());
     }
