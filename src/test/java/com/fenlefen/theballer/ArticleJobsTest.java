@@ -82,7 +82,7 @@ public class ArticleJobsTest extends ChannelTestCase {
         ((RadioButton) report.findViewById(R.id.rbMatch)).setChecked(true);
         ((EditText) report.findViewById(R.id.etReason)).setText("全是广告");
         final int before = server.store.reports.size();
-        // a second tap before the answer sends the same reason again
+        // a second tap before the answer sends the reason again, still only once in its text
         report.findViewById(R.id.tvCommit).performClick();
         report.findViewById(R.id.tvCommit).performClick();
         waitFor(new Callable<Boolean>() {
