@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.core.RequestConstance;
 
 public class ChannelTypeActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivText;
@@ -61,8 +62,7 @@ public class ChannelTypeActivity extends BaseActivity implements View.OnClickLis
 
         Intent intent = new Intent(this, CreateChannelActivity.class);
         intent.putExtra(CreateChannelActivity.TYPE, type);
-        // 4097 must match the check in onActivityResult.
-        startActivityForResult(intent, 4097);
+        startActivityForResult(intent, RequestConstance.REQUEST_FOR_CREATE_CHANNEL);
     }
 
 
@@ -70,7 +70,7 @@ public class ChannelTypeActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // When a channel was created, this screen also returns RESULT_OK and closes, so its caller
         // sees the creation.
-        if (resultCode == RESULT_OK && requestCode == 4097) {
+        if (resultCode == RESULT_OK && requestCode == RequestConstance.REQUEST_FOR_CREATE_CHANNEL) {
             setResult(RESULT_OK);
             this.finish();
         }

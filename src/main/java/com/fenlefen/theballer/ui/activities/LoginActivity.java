@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenlefen.theballer.R;
 import com.fenlefen.theballer.core.GlobalStaticConstant;
+import com.fenlefen.theballer.core.RequestConstance;
 import com.fenlefen.theballer.presenter.LoginPresenter;
 import com.fenlefen.theballer.presenter.LoginPresenterImp;
 import com.fenlefen.theballer.ui.views.mvpviews.LoginView;
@@ -20,8 +21,6 @@ import de.greenrobot.event.EventBus;
  * 登录页面
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener, LoginView, SocialView {
-
-    public static final int REQUEST_CODE_REGISTER = 4101;
 
     private EditText etPhone;
     private EditText etPWd;
@@ -89,7 +88,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 mLoginPresenter.onLogin(etPhone.getText().toString(), etPWd.getText().toString());
                 break;
             case R.id.tvRegister:
-                startActivityForResult(new Intent(this, RegisterActivity.class), REQUEST_CODE_REGISTER);
+                startActivityForResult(new Intent(this, RegisterActivity.class), RequestConstance.REQUEST_CODE_REGISTER);
                 break;
             case R.id.tvForgetPwd:
                 startActivity(new Intent(this, ForgetPasswordActivity.class));
@@ -112,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 注册成功即已登录
-        if (requestCode == REQUEST_CODE_REGISTER && resultCode == RESULT_OK) {
+        if (requestCode == RequestConstance.REQUEST_CODE_REGISTER && resultCode == RESULT_OK) {
             onSuccess();
         }
     }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.presenter.SettingPresenter;
 import com.fenlefen.theballer.presenter.SettingPresenterImp;
 import com.fenlefen.theballer.ui.fragments.BottomDialogFragment;
@@ -175,10 +176,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(new Intent(this,AboutActivity.class));
                 break;
             case R.id.tvLogOut://退出登录
-                // Stored user info is removed before returning. Result code 4097 lets the caller
-                // tell logout apart from other results.
+                // Stored user info is removed before returning. Result code LOGIN_OUT lets the
+                // caller tell logout apart from other results.
                 PrefUtil.getInstance(getApplicationContext()).removeUserInfo();
-                setResult(4097);
+                setResult(GlobalStaticConstant.LOGIN_OUT);
                 finish();
                 break;
 

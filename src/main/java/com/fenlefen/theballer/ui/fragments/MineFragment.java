@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.core.GlobalStaticConstant;
+import com.fenlefen.theballer.core.RequestConstance;
 import com.fenlefen.theballer.entities.UserEntity;
 import com.fenlefen.theballer.presenter.MineFragmentPresenter;
 import com.fenlefen.theballer.presenter.MineFragmentPresenterImp;
@@ -150,8 +152,8 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
                 tvSettingBadger.showBadger(false);
                 badger_num = 0;
                 // Started through this fragment, so the result returns to onActivityResult below,
-                // where 4099 is matched.
-                startActivityForResult(new Intent(getActivity(), SettingActivity.class), 4099);
+                // where REQUEST_FOR_SETTING is matched.
+                startActivityForResult(new Intent(getActivity(), SettingActivity.class), RequestConstance.REQUEST_FOR_SETTING);
             }
             break;
         }
@@ -160,7 +162,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 设置页返回退出登录结果
-        if (resultCode == 4097 && requestCode == 4099) {
+        if (resultCode == GlobalStaticConstant.LOGIN_OUT && requestCode == RequestConstance.REQUEST_FOR_SETTING) {
             mUserEntity = null;
             EventBus.getDefault().post("KICKED_OUT");
         }

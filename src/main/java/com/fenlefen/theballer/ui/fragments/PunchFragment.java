@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.core.RequestConstance;
 import com.fenlefen.theballer.entities.LocationEntity;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
 import com.fenlefen.theballer.presenter.PhotoPresenter;
@@ -155,8 +156,8 @@ public class PunchFragment extends DialogFragment implements View.OnClickListene
             case R.id.tvLocation:
                 Intent intent = new Intent(getActivity(), MapActivity.class);
                 intent.putExtra("ADDRESS", tvLocation.getText().toString());
-                // 4100 is the request code, but onActivityResult switches on resultCode only.
-                startActivityForResult(intent, 4100);
+                // onActivityResult switches on resultCode only, not on this request code.
+                startActivityForResult(intent, RequestConstance.REQUEST_FOR_ADDRESS);
                 break;
         }
     }
