@@ -123,9 +123,9 @@ public class TheBallerApplication extends Application {
                 // The context may not be an Activity, and starting an activity from such a context
                 // requires a new task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // The channel id is passed under the "BUNDLE_ID" extra key, so the receiving
-                // screen must read that exact key.
-                intent.putExtra("BUNDLE_ID", extra.get("channel_id"));
+                // The channel id is passed under ArticleListActivity.BUNDLE_ID, the key that
+                // screen reads.
+                intent.putExtra(ArticleListActivity.BUNDLE_ID, extra.get("channel_id"));
                 context.startActivity(intent);
                 return;
             }

@@ -139,11 +139,11 @@ public class ArticleListActivity extends BaseActivity implements ArticleListView
                 // at i + 2. For example, position 2 opens mList.get(0).
                 if (position > 1) {
                     Intent intent = new Intent(ArticleListActivity.this, ArticleDetailActivity.class);
-                    intent.putExtra("ArticleEntity", (Serializable) mList.get(position - 2));
+                    intent.putExtra(ArticleDetailActivity.BUNDLE_DATA, (Serializable) mList.get(position - 2));
                     // mChannelEntity stays null until onGetChannelInfo receives a non-null entity;
                     // until then the detail screen takes its default type.
                     if (mChannelEntity != null) {
-                        intent.putExtra("ChannelType", mChannelEntity.type);
+                        intent.putExtra(ArticleDetailActivity.BUNDLE_TYPE, mChannelEntity.type);
                     }
                     startActivity(intent);
                 }
@@ -223,7 +223,7 @@ public class ArticleListActivity extends BaseActivity implements ArticleListView
                                     switch (position) {
                                         case 0://举报
                                             Intent intent = new Intent(ArticleListActivity.this, ReportActivity.class);
-                                            intent.putExtra("ArticleEntity", entity.article_id);
+                                            intent.putExtra(ArticleDetailActivity.BUNDLE_DATA, entity.article_id);
                                             startActivity(intent);
                                             break;
                                         case 1:

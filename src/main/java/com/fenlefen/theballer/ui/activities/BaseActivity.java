@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
 import com.fenlefen.theballer.presenter.PhotoPresenter;
 import com.fenlefen.theballer.ui.views.LoadingView;
@@ -76,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
             PrefUtil.getInstance(this).removeUserInfo();
             ToastUtil.showToast(this, R.string.you_have_been_kick_out_please_relog);
             startActivity(new Intent(this, LoginActivity.class));
-            EventBus.getDefault().post("KICKED_OUT");
+            EventBus.getDefault().post(GlobalStaticConstant.KICKED_OUT);
         } else if (code == 3) {
             new CommonAlertDialog(this, R.string.tips, getString(R.string.tips_not_login), new CommonAlertDialog.OnChooseListener() {
                 @Override

@@ -17,7 +17,7 @@ import com.fenlefen.theballer.utils.ToastUtil;
 public class ReportActivity extends BaseActivity implements ReportView {
 
     /**
-     * Read from the "ArticleEntity" extra, and null if the caller did not pass it.
+     * Read from the ArticleDetailActivity.BUNDLE_DATA extra, and null if the caller did not pass it.
      */
     private String article_id;
     private ReportPresenter mReportPresenter;
@@ -39,7 +39,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
         super.onCreate(savedInstanceState);
         getTitleBar().setTitle(R.string.action_report);
         Intent intent = getIntent();
-        article_id = intent.getStringExtra("ArticleEntity");
+        article_id = intent.getStringExtra(ArticleDetailActivity.BUNDLE_DATA);
         mReportPresenter = new ReportPresenterImp(this);
         initialize();
     }

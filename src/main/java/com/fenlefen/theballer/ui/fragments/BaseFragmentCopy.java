@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.ui.activities.LoginActivity;
 import com.fenlefen.theballer.ui.views.LoadingView;
 import com.fenlefen.theballer.ui.views.dialog.CommonAlertDialog;
@@ -80,7 +81,7 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
             ToastUtil.showToast(getActivity(), R.string.you_have_been_kick_out_please_relog);
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             startActivity(intent);
-            EventBus.getDefault().post("KICKED_OUT");
+            EventBus.getDefault().post(GlobalStaticConstant.KICKED_OUT);
         } else if (login_state == 3) {
             new CommonAlertDialog(getActivity(), R.string.tips, getString(R.string.tips_not_login), new CommonAlertDialog.OnChooseListener() {
                 @Override

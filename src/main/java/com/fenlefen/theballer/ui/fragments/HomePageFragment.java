@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.adapters.LatestAdapter;
 import com.fenlefen.theballer.adapters.commonadapter.CommonAdapterX;
 import com.fenlefen.theballer.entities.ChannelEntity;
@@ -73,7 +74,7 @@ public class HomePageFragment extends BaseFragmentCopy implements HomePageView {
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ArticleListActivity.class);
                 // position indexes mDataSet, the same list the adapter was built on.
-                intent.putExtra("BUNDLE_ID", mDataSet.get(position).channel_id);
+                intent.putExtra(ArticleListActivity.BUNDLE_ID, mDataSet.get(position).channel_id);
                 startActivity(intent);
             }
         });
@@ -123,7 +124,7 @@ public class HomePageFragment extends BaseFragmentCopy implements HomePageView {
     }
 
     public void onEventMainThread(String flag) {
-        if ("CREATE_CHANNEL_SUCCESS".equals(flag)) {
+        if (GlobalStaticConstant.CREATE_CHANNEL_SUCCESS.equals(flag)) {
             // A newly created channel triggers a reload.
             mBasePresenter.loadData(false);
         }

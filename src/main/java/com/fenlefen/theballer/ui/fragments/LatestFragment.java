@@ -89,7 +89,7 @@ public class LatestFragment extends BaseFragment implements RecommendView {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ArticleListActivity.class);
-                intent.putExtra("BUNDLE_ID", mList.get(position).channel_id);
+                intent.putExtra(ArticleListActivity.BUNDLE_ID, mList.get(position).channel_id);
                 startActivity(intent);
             }
         });

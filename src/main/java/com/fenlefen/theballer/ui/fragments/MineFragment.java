@@ -164,7 +164,7 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
         // 设置页返回退出登录结果
         if (resultCode == GlobalStaticConstant.LOGIN_OUT && requestCode == RequestConstance.REQUEST_FOR_SETTING) {
             mUserEntity = null;
-            EventBus.getDefault().post("KICKED_OUT");
+            EventBus.getDefault().post(GlobalStaticConstant.KICKED_OUT);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -62,7 +62,7 @@ public class MomentFragment extends BaseFragmentCopy implements MomentView {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent=new Intent(getActivity(), ArticleListActivity.class);
-                intent.putExtra("BUNDLE_ID",mDataSet.get(position).channel_id);
+                intent.putExtra(ArticleListActivity.BUNDLE_ID,mDataSet.get(position).channel_id);
                 startActivity(intent);
             }
         });

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.core.RequestConstance;
 import com.fenlefen.theballer.entities.LocationEntity;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
@@ -204,7 +205,7 @@ public class PunchFragment extends DialogFragment implements View.OnClickListene
             PrefUtil.getInstance(getActivity()).removeUserInfo();
             ToastUtil.showToast(getActivity(), R.string.you_have_been_kick_out_please_relog);
             startActivity(new Intent(getActivity(), LoginActivity.class));
-            EventBus.getDefault().post("KICKED_OUT");
+            EventBus.getDefault().post(GlobalStaticConstant.KICKED_OUT);
         } else if (code == 3) {
                 new CommonAlertDialog(getActivity(), R.string.tips, getString(R.string.tips_not_login), new CommonAlertDialog.OnChooseListener() {
                     @Override

@@ -74,7 +74,7 @@ public class RecommendFragment extends BaseFragment implements RecommendView {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ArticleListActivity.class);
-                intent.putExtra("BUNDLE_ID", mDataSet.get(position).channel_id);
+                intent.putExtra(ArticleListActivity.BUNDLE_ID, mDataSet.get(position).channel_id);
                 startActivity(intent);
             }
         });
