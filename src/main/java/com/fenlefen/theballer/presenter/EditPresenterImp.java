@@ -1,6 +1,7 @@
 package com.fenlefen.theballer.presenter;
 
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
 import com.fenlefen.theballer.network.BaseNetworkTask;
 import com.fenlefen.theballer.network.HttpClient;
@@ -39,7 +40,7 @@ public class EditPresenterImp implements EditPresenter {
             @Override
             protected void onFinish(HttpResponse response, boolean success) {
                 if (success) {
-                    modAvatar("http://203.0.113.10/" + response.response);
+                    modAvatar(TheBallerUrls.PREFIX_IMG + response.response);
                 }
             }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.adapters.ArticleCommentListAdapter;
 import com.fenlefen.theballer.entities.ArticleCommentEntity;
 import com.fenlefen.theballer.entities.ArticleEntity;
@@ -193,7 +194,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleCommen
         // Avatar paths that don't start with "http" are treated as relative and prefixed with the
         // server address.
         Glide.with(getApplicationContext())
-                .load(mArticleEntity.avatar.startsWith("http") ? mArticleEntity.avatar : "http://203.0.113.10/" + mArticleEntity.avatar)
+                .load(mArticleEntity.avatar.startsWith("http") ? mArticleEntity.avatar : TheBallerUrls.PREFIX_IMG + mArticleEntity.avatar)
                 .asBitmap()
                 .placeholder(R.mipmap.ic_default_header)
                 .centerCrop()
@@ -213,7 +214,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleCommen
         }
         if (!StringUtils.isEmpty(mArticleEntity.image_url)) {
             Glide.with(getApplicationContext())
-                    .load(mArticleEntity.image_url.startsWith("http://") ? mArticleEntity.image_url : "http://203.0.113.10/" + mArticleEntity.image_url)
+                    .load(mArticleEntity.image_url.startsWith("http://") ? mArticleEntity.image_url : TheBallerUrls.PREFIX_IMG + mArticleEntity.image_url)
                     .asBitmap()
                     .placeholder(R.mipmap.ic_place_holder)
                     .into(ivContent);
@@ -294,7 +295,7 @@ public class ArticleDetailActivity extends BaseActivity implements ArticleCommen
             case R.id.ivContent:
                 PhotoPresenter
                         .getInstance()
-                        .startPreview(this, mArticleEntity.image_url.startsWith("http:") ? mArticleEntity.image_url : "http://203.0.113.10/" + mArticleEntity.image_url);
+                        .startPreview(this, mArticleEntity.image_url.startsWith("http:") ? mArticleEntity.image_url : TheBallerUrls.PREFIX_IMG + mArticleEntity.image_url);
                 break;
             case R.id.ivFilter:
                 // The menu needs a login. Otherwise the error path with code 3 runs and no dialog

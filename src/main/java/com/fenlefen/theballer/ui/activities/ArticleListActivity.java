@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.adapters.ArticleListAdapter;
 import com.fenlefen.theballer.entities.ArticleEntity;
 import com.fenlefen.theballer.entities.ChannelEntity;
@@ -350,7 +351,7 @@ public class ArticleListActivity extends BaseActivity implements ArticleListView
             mChannelEntity = entity;
 
             Glide.with(getApplicationContext())
-                    .load(entity.avatar.startsWith("http") ? entity.avatar : "http://203.0.113.10/" + entity.avatar)
+                    .load(entity.avatar.startsWith("http") ? entity.avatar : TheBallerUrls.PREFIX_IMG + entity.avatar)
                     .centerCrop()
                     .placeholder(R.mipmap.ic_default_header)
                     .transform(new CircleTransform(getApplicationContext()))

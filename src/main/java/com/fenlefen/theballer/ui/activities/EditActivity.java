@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
 import com.fenlefen.theballer.entities.UserEntity;
 import com.fenlefen.theballer.presenter.EditPresenter;
@@ -25,8 +26,6 @@ import java.util.List;
  * 编辑资料：头像、昵称，及修改手机号、密码的入口
  */
 public class EditActivity extends BaseActivity implements View.OnClickListener, EditView {
-
-    private static final String PREFIX = "http://203.0.113.10/";
 
     private LinearLayout llAvatar;
     private ImageView ivAvatar;
@@ -65,7 +64,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener, 
         tvModPwd.setOnClickListener(this);
 
         tvNickName.setText(mUserEntity.nickname);
-        showAvatar(mUserEntity.avatar.startsWith("http") ? mUserEntity.avatar : PREFIX + mUserEntity.avatar);
+        showAvatar(mUserEntity.avatar.startsWith("http") ? mUserEntity.avatar : TheBallerUrls.PREFIX_IMG + mUserEntity.avatar);
     }
 
     private void showAvatar(String url) {

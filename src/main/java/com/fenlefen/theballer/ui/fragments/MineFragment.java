@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.core.RequestConstance;
 import com.fenlefen.theballer.entities.UserEntity;
@@ -69,10 +70,6 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
     }
 
     private ImageView ivAvatar;
-    /**
-     * Prepended to avatar paths that are not already full URLs.
-     */
-    private static final String PREFIX = "http://203.0.113.10/";
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,9 +90,9 @@ public class MineFragment extends BaseFragment implements MineView, View.OnClick
 
     private void fillUI() {
         // Values starting with "http" ("http:" or "https:") count as full URLs; all others get
-        // PREFIX prepended. Glide is bound to the application context, so this load
+        // TheBallerUrls.PREFIX_IMG prepended. Glide is bound to the application context, so this load
         // does not follow the fragment lifecycle.
-        Glide.with(getActivity().getApplicationContext()).load(mUserEntity.avatar.startsWith("http") ? mUserEntity.avatar : PREFIX + mUserEntity.avatar).centerCrop().transform(new CircleTransform(getActivity())).error(R.mipmap.ic_default_header).into(ivAvatar);
+        Glide.with(getActivity().getApplicationContext()).load(mUserEntity.avatar.startsWith("http") ? mUserEntity.avatar : TheBallerUrls.PREFIX_IMG + mUserEntity.avatar).centerCrop().transform(new CircleTransform(getActivity())).error(R.mipmap.ic_default_header).into(ivAvatar);
         tvUserName.setText(mUserEntity.nickname);
         // Keeps only the text before the first space, so "day time" shows "day" and then the join
         // label. With no space, the whole string is kept.
