@@ -95,7 +95,7 @@ public class ArticleListAdapter extends CommonAdapter<ArticleEntity> {
             helper.setOnLongClickListener(R.id.tvContent, new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (Build.VERSION.SDK_INT > 11) { //低于11版本无法复制
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) { //低于11版本无法复制
                         // The message serves as both the label and the text of the clip.
                         ClipData clipData = ClipData.newPlainText(item.message, item.message);
                         mClipboardManager.setPrimaryClip(clipData);

@@ -1,11 +1,11 @@
 package com.fenlefen.theballer.presenter;
 
 import com.fenlefen.theballer.R;
-import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
 import com.fenlefen.theballer.network.BaseNetworkTask;
 import com.fenlefen.theballer.network.HttpClient;
 import com.fenlefen.theballer.network.HttpResponse;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.ui.views.mvpviews.EditView;
 import com.fenlefen.theballer.utils.DebugUtil;
 import com.fenlefen.theballer.utils.PrefUtil;

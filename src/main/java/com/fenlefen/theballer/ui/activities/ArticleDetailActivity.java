@@ -17,10 +17,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
-import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.adapters.ArticleCommentListAdapter;
 import com.fenlefen.theballer.entities.ArticleCommentEntity;
 import com.fenlefen.theballer.entities.ArticleEntity;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.presenter.ArticleCommentPresenter;
 import com.fenlefen.theballer.presenter.ArticleCommentPresenterImp;
 import com.fenlefen.theballer.presenter.ArticleCommentView;

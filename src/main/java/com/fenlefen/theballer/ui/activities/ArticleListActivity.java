@@ -16,11 +16,11 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
-import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.adapters.ArticleListAdapter;
 import com.fenlefen.theballer.entities.ArticleEntity;
 import com.fenlefen.theballer.entities.ChannelEntity;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.presenter.ArticleListPresenter;
 import com.fenlefen.theballer.presenter.ArticleListPresenterImp;
 import com.fenlefen.theballer.presenter.PhotoPresenter;
@@ -28,6 +28,7 @@ import com.fenlefen.theballer.presenter.SettingPresenter;
 import com.fenlefen.theballer.presenter.SettingPresenterImp;
 import com.fenlefen.theballer.ui.fragments.BottomDialogFragment;
 import com.fenlefen.theballer.ui.fragments.PunchFragment;
+import com.fenlefen.theballer.ui.views.LoadingView;
 import com.fenlefen.theballer.ui.views.custom.TopPupUp;
 import com.fenlefen.theballer.ui.views.dialog.CommonBottomDialog;
 import com.fenlefen.theballer.ui.views.dialog.PickingPhotoDialog;
@@ -341,7 +342,7 @@ public class ArticleListActivity extends BaseActivity implements ArticleListView
         } else {
             mList.clear();
             mArticleListAdapter.notifyDataSetChanged();
-            getLoadingView().setStatus(R.string.loading_no_data, 1);
+            getLoadingView().setStatus(R.string.loading_no_data, LoadingView.TYPE_NO_DATA);
         }
     }
 

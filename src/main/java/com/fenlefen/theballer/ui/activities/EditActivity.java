@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
-import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
 import com.fenlefen.theballer.entities.UserEntity;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.presenter.EditPresenter;
 import com.fenlefen.theballer.presenter.EditPresenterImp;
 import com.fenlefen.theballer.presenter.PhotoPresenter;

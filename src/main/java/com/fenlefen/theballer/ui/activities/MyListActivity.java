@@ -11,6 +11,7 @@ import com.fenlefen.theballer.R;
 import com.fenlefen.theballer.adapters.commonadapter.CommonAdapterX;
 import com.fenlefen.theballer.presenter.BasePresenter;
 import com.fenlefen.theballer.ui.views.DividerItemDecoration;
+import com.fenlefen.theballer.ui.views.LoadingView;
 import com.fenlefen.theballer.ui.views.custom.PullToRefreshRecyclerView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -87,7 +88,7 @@ public abstract class MyListActivity<T> extends BaseActivity {
             mDataSet.addAll(items);
             mAdapter.notifyDataSetChanged();
         } else {
-            getLoadingView().setStatus(R.string.loading_no_data, 1);
+            getLoadingView().setStatus(R.string.loading_no_data, LoadingView.TYPE_NO_DATA);
         }
     }
 

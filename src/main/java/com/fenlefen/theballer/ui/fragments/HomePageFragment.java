@@ -9,14 +9,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenlefen.theballer.R;
-import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.adapters.LatestAdapter;
 import com.fenlefen.theballer.adapters.commonadapter.CommonAdapterX;
+import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.entities.ChannelEntity;
 import com.fenlefen.theballer.presenter.BasePresenter;
 import com.fenlefen.theballer.presenter.HomePagePresenterImp;
 import com.fenlefen.theballer.ui.activities.ArticleListActivity;
 import com.fenlefen.theballer.ui.views.DividerItemDecoration;
+import com.fenlefen.theballer.ui.views.LoadingView;
 import com.fenlefen.theballer.ui.views.custom.PullToRefreshRecyclerView;
 import com.fenlefen.theballer.ui.views.mvpviews.HomePageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -119,7 +120,7 @@ public class HomePageFragment extends BaseFragmentCopy implements HomePageView {
             mDataSet.addAll(result);
             mLatestAdapter.notifyDataSetChanged();
         } else {
-            getLoadingView().setStatus(R.string.loading_no_fav, 1);
+            getLoadingView().setStatus(R.string.loading_no_fav, LoadingView.TYPE_NO_DATA);
         }
     }
 

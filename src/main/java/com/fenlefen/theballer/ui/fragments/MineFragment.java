@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.fenlefen.theballer.R;
-import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.core.GlobalStaticConstant;
 import com.fenlefen.theballer.core.RequestConstance;
 import com.fenlefen.theballer.entities.UserEntity;
+import com.fenlefen.theballer.network.TheBallerUrls;
 import com.fenlefen.theballer.presenter.MineFragmentPresenter;
 import com.fenlefen.theballer.presenter.MineFragmentPresenterImp;
 import com.fenlefen.theballer.ui.activities.EditActivity;

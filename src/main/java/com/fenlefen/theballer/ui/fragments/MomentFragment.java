@@ -17,6 +17,7 @@ import com.fenlefen.theballer.presenter.BasePresenter;
 import com.fenlefen.theballer.presenter.MomentPresenterImp;
 import com.fenlefen.theballer.ui.activities.ArticleListActivity;
 import com.fenlefen.theballer.ui.views.DividerItemDecoration;
+import com.fenlefen.theballer.ui.views.LoadingView;
 import com.fenlefen.theballer.ui.views.custom.PullToRefreshRecyclerView;
 import com.fenlefen.theballer.ui.views.mvpviews.MomentView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -74,7 +75,7 @@ public class MomentFragment extends BaseFragmentCopy implements MomentView {
         // The presenter and divider are created here, before onViewCreated, because initialize
         // uses both. The divider drawable needs the activity to be attached.
         mPresenter=new MomentPresenterImp(this);
-        mDividerItemDecoration = new DividerItemDecoration(1,
+        mDividerItemDecoration = new DividerItemDecoration(LinearLayoutManager.VERTICAL,
                 ContextCompat.getDrawable(getActivity(), R.drawable.list_divider_yellow));
     }
 
@@ -109,7 +110,7 @@ public class MomentFragment extends BaseFragmentCopy implements MomentView {
             mDataSet.addAll(list);
             mAdapter.notifyDataSetChanged();
         }else {
-            getLoadingView().setStatus(R.string.loading_no_moment, 1);
+            getLoadingView().setStatus(R.string.loading_no_moment, LoadingView.TYPE_NO_DATA);
         }
     }
 

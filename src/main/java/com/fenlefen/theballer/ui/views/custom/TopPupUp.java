@@ -1,6 +1,7 @@
 package com.fenlefen.theballer.ui.views.custom;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -45,7 +46,7 @@ public class TopPupUp extends PopupWindow {
         setFocusable(true);
         // A transparent background drawable is set so the focusable popup can be dismissed by back
         // and outside touches.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         rootView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
