@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * 主页面一级标题页
  */
-public class HomePageFragment extends BaseFragmentCopy implements HomePageView {
+public class HomePageFragment extends BaseLoadingFragment implements HomePageView {
 
     private View rootView;
     private PullToRefreshRecyclerView rlv;
@@ -42,7 +42,7 @@ public class HomePageFragment extends BaseFragmentCopy implements HomePageView {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // getView() is the base RelativeLayout from BaseFragmentCopy, which holds the v_common_rrv
+        // getView() is the base RelativeLayout from BaseLoadingFragment, which holds the v_common_rrv
         // content that the prv lookup searches.
         initialize(getView());
         // Order matters: rlv must exist before the adapter is set, and the adapter must exist
@@ -95,7 +95,7 @@ public class HomePageFragment extends BaseFragmentCopy implements HomePageView {
 
     @Override
     public int getLayoutId() {
-        // Content layout that BaseFragmentCopy places inside its base container.
+        // Content layout that BaseLoadingFragment places inside its base container.
         return R.layout.v_common_rrv;
     }
 

@@ -29,7 +29,7 @@ import java.util.List;
  * Moments feed in a pull-to-refresh list. Tapping a row opens the article list for that row's
  * channel_id, looked up by position in mDataSet.
  */
-public class MomentFragment extends BaseFragmentCopy implements MomentView {
+public class MomentFragment extends BaseLoadingFragment implements MomentView {
 
     private PullToRefreshRecyclerView rlv;
     private MomentListAdapter mAdapter;

@@ -23,7 +23,7 @@ import de.greenrobot.event.EventBus;
 /**
  * Fragment基类，带加载视图，子类通过getLayoutId提供内容布局
  */
-public abstract class BaseFragmentCopy extends Fragment implements BaseView {
+public abstract class BaseLoadingFragment extends Fragment implements BaseView {
 
     private RelativeLayout view;
     private  LoadingView mLoadingView;
