@@ -198,12 +198,12 @@ public class HttpClient {
             DebugUtil.out(TAG, "resultStr=" + resultStr);
             DebugUtil.out(TAG, "code="+response.code());
             JsonParser parser = new JsonParser();
-            JsonObject Jobject = parser.parse(resultStr).getAsJsonObject();
+            JsonObject jsonObject = parser.parse(resultStr).getAsJsonObject();
             // Other server types skip parsing and keep code 0, which BaseNetworkTask reads as
             // success.
             if (server_type == 0) {
-                if (Jobject.has("status")) {
-                    if (Jobject.get("status").getAsString().equals("success")) {
+                if (jsonObject.has("status")) {
+                    if (jsonObject.get("status").getAsString().equals("success")) {
                         result.code = 0;
                     }else {
                         result.code = -100;
@@ -211,34 +211,34 @@ public class HttpClient {
                 }
                 // Later keys overwrite response, so a url wins over user_info, which wins over a
                 // token, which wins over data.
-                if (Jobject.has("data")) {
-                    result.response = Jobject.get("data").toString();
+                if (jsonObject.has("data")) {
+                    result.response = jsonObject.get("data").toString();
                 }
                 // An explicit code overrides the one derived from status.
-                if (Jobject.has("code")) {
-                    result.code = Jobject.get("code").getAsInt();
+                if (jsonObject.has("code")) {
+                    result.code = jsonObject.get("code").getAsInt();
                 }
-                if (Jobject.has("message")) {
-                    result.message = Jobject.get("message").getAsString();
+                if (jsonObject.has("message")) {
+                    result.message = jsonObject.get("message").getAsString();
                 }
                 // A 201 or 202 that carries access_token is forced to success and returns the
                 // token as JSON.
                 if (response.code()==201 || response.code() == 202) {
-                    if (Jobject.has("access_token")) {
-                        AuthToken authToken = complete(Jobject);
+                    if (jsonObject.has("access_token")) {
+                        AuthToken authToken = complete(jsonObject);
                         result.response= new Gson().toJson(authToken);
                         DebugUtil.e("authToken");
                         result.code = 0;
                     }
                 }
-                if (Jobject.has("user_info")) {
-                    result.response= Jobject.get("user_info").toString();
+                if (jsonObject.has("user_info")) {
+                    result.response= jsonObject.get("user_info").toString();
                 }
-                if (Jobject.has("url")) {
-                    result.response = Jobject.get("url").getAsString();
+                if (jsonObject.has("url")) {
+                    result.response = jsonObject.get("url").getAsString();
                 }
-                if (Jobject.has("access_token")) {
-                    result.access_token = Jobject.get("access_token").getAsString();
+                if (jsonObject.has("access_token")) {
+                    result.access_token = jsonObject.get("access_token").getAsString();
                 }
             }
 

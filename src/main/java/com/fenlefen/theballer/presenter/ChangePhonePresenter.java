@@ -3,5 +3,5 @@ package com.fenlefen.theballer.presenter;
 public interface ChangePhonePresenter {
     void getCode(String phone);
 
-    void modPhone(String phone, String code);
+    void modPhone(String code, String phone);
 }

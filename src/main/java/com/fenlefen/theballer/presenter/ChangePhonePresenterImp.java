@@ -18,8 +18,8 @@ public class ChangePhonePresenterImp implements ChangePhonePresenter {
     private ChangePhoneView mChangePhoneView;
     private boolean requestVerifyCodeAble = true;
 
-    public ChangePhonePresenterImp(ChangePhoneView View) {
-        mChangePhoneView = View;
+    public ChangePhonePresenterImp(ChangePhoneView changePhoneView) {
+        mChangePhoneView = changePhoneView;
     }
 
     private Handler updateCountDown = new Handler() {

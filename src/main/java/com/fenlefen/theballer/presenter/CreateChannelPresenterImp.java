@@ -14,8 +14,8 @@ import java.util.Map;
 public class CreateChannelPresenterImp implements CreateChannelPresenter {
     private CreateChannelView mChannelView;
 
-    public CreateChannelPresenterImp(CreateChannelView View) {
-        mChannelView = View;
+    public CreateChannelPresenterImp(CreateChannelView createChannelView) {
+        mChannelView = createChannelView;
     }
 
     @Override

@@ -20,8 +20,8 @@ import java.util.Map;
 public class EditPresenterImp implements EditPresenter {
     private EditView mEditView;
 
-    public EditPresenterImp(EditView View) {
-        mEditView = View;
+    public EditPresenterImp(EditView editView) {
+        mEditView = editView;
     }
 
     @Override

@@ -17,8 +17,8 @@ public class ForgetPwdPresenterImp implements ForgetPasswordPresenter {
     private ForgetPwdView mForgetPwdView;
     private boolean requestVerifyCodeAble = true;
 
-    public ForgetPwdPresenterImp(ForgetPwdView View) {
-        mForgetPwdView = View;
+    public ForgetPwdPresenterImp(ForgetPwdView forgetPwdView) {
+        mForgetPwdView = forgetPwdView;
     }
 
     private Handler updateCountDown = new Handler() {

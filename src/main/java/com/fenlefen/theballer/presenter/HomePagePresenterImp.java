@@ -24,8 +24,8 @@ public class HomePagePresenterImp implements BasePresenter {
     private JsonParser mParser;
     private int page = 0;
 
-    public HomePagePresenterImp(HomePageView BaseView) {
-        mBaseView = BaseView;
+    public HomePagePresenterImp(HomePageView baseView) {
+        mBaseView = baseView;
         mDataSet = new ArrayList<>();
         listType = new TypeToken<ArrayList<ChannelEntity>>() {
         }.getType();
@@ -68,11 +68,11 @@ public class HomePagePresenterImp implements BasePresenter {
                         JsonElement element = mParser.parse(response.response);
 
                         if (element.isJsonArray()) {
-                            List<ChannelEntity> caps = new Gson().fromJson(element, listType);
+                            List<ChannelEntity> list = new Gson().fromJson(element, listType);
                             if (!more) {
                                 mDataSet.clear();
                             }
-                            mDataSet.addAll(caps);
+                            mDataSet.addAll(list);
                             mBaseView.onSuccess(mDataSet);
                         }
                     } else if (more) {

@@ -15,8 +15,8 @@ public class HomePresenterImp implements HomePresenter {
     private HomeView mBaseView;
     private boolean threadIsRunning;// 当前线程运行的标识
 
-    public HomePresenterImp(HomeView BaseView) {
-        mBaseView = BaseView;
+    public HomePresenterImp(HomeView baseView) {
+        mBaseView = baseView;
     }
 
     @Override

@@ -3,9 +3,9 @@ package com.fenlefen.theballer.presenter;
 import com.fenlefen.theballer.entities.SimplePhotoEntity;
 
 public interface RegisterPresenter {
-    void register(String username, String phone, String password, String code);
+    void register(String phone, String code, String password, String nickname);
 
-    void getCode(String username);
+    void getCode(String phone);
 
     void upload(SimplePhotoEntity photoEntity);
 }

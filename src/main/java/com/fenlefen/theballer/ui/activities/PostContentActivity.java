@@ -66,7 +66,7 @@ public class PostContentActivity extends BaseActivity implements PostContentView
     }
 
     @Override
-    public void onShareResult(int mode) {
+    public void onShareResult(int code) {
 
     }
 }

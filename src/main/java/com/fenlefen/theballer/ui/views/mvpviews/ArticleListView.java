@@ -12,5 +12,5 @@ public interface ArticleListView extends BaseView {
     void onGetChannelInfo(ChannelEntity entity);
     void onPublishSuccess();
     void onSuccess(List<ArticleEntity> articleEntities);
-    void onAttentionResult(int result, String cid);
+    void onAttentionResult(int result, String message);
 }

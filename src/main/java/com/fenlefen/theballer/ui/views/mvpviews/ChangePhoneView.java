@@ -1,11 +1,12 @@
 package com.fenlefen.theballer.ui.views.mvpviews;
 
 /**
- * setText receives a code string; onSuccess reports the completed step as mode.
+ * setText receives the get-code button's label; onSuccess reports the completed step as a string
+ * resource id.
  */
 public interface ChangePhoneView extends BaseView {
 
-    void setText(String code);
+    void setText(String text);
 
-    void onSuccess(int mode);
+    void onSuccess(int resID);
 }

@@ -1,10 +1,10 @@
 package com.fenlefen.theballer.ui.views.mvpviews;
 
 /**
- * Adds an onSuccess overload taking a code string beside the inherited mode one.
+ * Adds an onSuccess overload taking the access token beside the inherited string resource one.
  */
 public interface ForgetPwdView extends ChangePhoneView {
 
-    void onSuccess(String code);
+    void onSuccess(String access_token);
 
 }

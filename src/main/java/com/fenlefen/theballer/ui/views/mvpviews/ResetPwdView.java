@@ -1,9 +1,9 @@
 package com.fenlefen.theballer.ui.views.mvpviews;
 
 /**
- * Reports a successful reset together with the mode it used.
+ * Reports a successful reset together with its message's string resource id.
  */
 public interface ResetPwdView extends BaseView {
 
-    void onResetSuccess(int mode);
+    void onResetSuccess(int message);
 }
