@@ -59,10 +59,7 @@ public class ImageGridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is not reused, so every call builds a new CheckableImageView.
-        ViewHolder holder = null;
-        if (holder == null) {
-            holder = new ViewHolder(mContext);
-        }
+        ViewHolder holder = new ViewHolder(mContext);
         final SimplePhotoEntity model = mDataSet.get(position);
         holder.ivImage.setImageResource(R.mipmap.ic_place_holder);
         // The check is restored before the listener is attached below, so restoring it cannot call

@@ -135,9 +135,9 @@ public class HttpClient {
         MultipartBuilder multipartBuilder = new MultipartBuilder().type(MultipartBuilder.FORM);
         // Keys are sorted, so form fields always go out in the same order for the same params.
         SortedSet<String> sortedSet = new TreeSet<>(params.keySet());
-        Iterator it = sortedSet.iterator();
+        Iterator<String> it = sortedSet.iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             multipartBuilder.addFormDataPart(key, params.get(key));
             // values may hold passwords or tokens, so only the key is logged
             sbLog.append("[").append(key).append("] ");

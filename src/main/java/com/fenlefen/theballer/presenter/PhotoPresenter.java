@@ -159,7 +159,7 @@ public class PhotoPresenter {
         File storageDir = null;
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".FenleFen");
             } else {
                 storageDir = new File(Environment.getExternalStorageDirectory() + "/dcim/" + ".FenleFen");
@@ -206,14 +206,14 @@ public class PhotoPresenter {
     }
 
     public void startPreview(Activity activity, List<SimplePhotoEntity> simplePhotoModels, int index) {
-        Intent intent = new Intent(activity, com.fenlefen.theballer.ui.activities.ImagePreviewActivity.class);
-        intent.putExtra("BUNDLE_KEY_SELECT_IMAGES", (java.io.Serializable) simplePhotoModels);
+        Intent intent = new Intent(activity, ImagePreviewActivity.class);
+        intent.putExtra("BUNDLE_KEY_SELECT_IMAGES", (Serializable) simplePhotoModels);
         intent.putExtra("BUNDLE_KEY_SELECT_INDEX", index);
         activity.startActivity(intent);
     }
 
     public void startPreview(Activity activity, String url) {
-        Intent intent = new Intent(activity, com.fenlefen.theballer.ui.activities.ImagePreviewActivity.class);
+        Intent intent = new Intent(activity, ImagePreviewActivity.class);
         List<SimplePhotoEntity> simplePhotoModels = new ArrayList<>();
         SimplePhotoEntity photoEntity = new SimplePhotoEntity();
         photoEntity.id = 0;

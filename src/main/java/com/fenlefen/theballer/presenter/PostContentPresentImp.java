@@ -58,8 +58,6 @@ public class PostContentPresentImp implements PostContentPresenter {
     }
 
     private void createArticle(final String content, final String path, final String channel_id) {
-        if (path.startsWith("http://")) {
-        }
 
         new BaseNetworkTask(mContentView, true) {
 

@@ -73,7 +73,6 @@ public class PunchPresenterImp implements PunchPresenter {
         }
         final String content = StringUtils.isEmpty(s) ? mPunchView.getActivity().getString(R.string.lbl_default_punch_text) : s;
         final LocationEntity entity = locationEntity == null ? new LocationEntity() : locationEntity;
-        if (StringUtils.isEmpty(path));
 
         if (StringUtils.isEmpty(channel_id))
             return;

@@ -23,10 +23,9 @@ public class TimeFormatUtils {
         // gives days 1, hours 1, minutes 0, which prints 1天1时.
         String result = "0分";
         if (min != null) {
-            Double rmin = min;
-            Integer days = (int) (rmin / (24 * 60));
-            Integer hours = (int) (rmin / 60 - days * 24);
-            Integer minutes = (int) (rmin - hours * 60 - days * 24 * 60);
+            Integer days = (int) (min / (24 * 60));
+            Integer hours = (int) (min / 60 - days * 24);
+            Integer minutes = (int) (min - hours * 60 - days * 24 * 60);
             String pattern = null;
             Object[] params = null;
             if (days > 0) {

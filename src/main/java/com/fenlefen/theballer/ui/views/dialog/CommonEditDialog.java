@@ -102,8 +102,6 @@ public class CommonEditDialog extends Dialog implements View.OnClickListener{
                 dismiss();
                 break;
             case R.id.tvNegative:
-                if (mListener!=null){
-                }
                 dismiss();
                 break;
         }
