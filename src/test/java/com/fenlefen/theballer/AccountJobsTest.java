@@ -43,7 +43,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2–J5, J23, J24, J28, J32: the account screens against the stand-in server. */
+/** The account screens against the stand-in server: log in, register, reset a forgotten password, third-party
+ * login, change password and phone, the agreement, and the offline and session errors. */
 public class AccountJobsTest extends AppTestCase {
     private final List<ActivityController<?>> mScreens = new ArrayList<>();
 

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ArticleJobsTest extends ChannelTestCase {
 
-    /** J15 (list rows; the detail header and comments are in DetailJobsTest): light, kept after a reload, unlight. */
+    /** Light an article (list rows; the detail header and comments are in DetailJobsTest): light, kept after a reload, unlight. */
     @Test
     public void lightArticle() throws Exception {
         Store.User me = logIn("点亮的人");
@@ -49,7 +49,7 @@ public class ArticleJobsTest extends ChannelTestCase {
         assertFalse(article.lights.contains(me.user_id));
     }
 
-    /** J17: my article offers report and delete, delete takes it off the list and the server; others' offer report alone. */
+    /** Delete: my article offers report and delete, delete takes it off the list and the server; others' offer report alone. */
     @Test
     public void deleteMyArticle() throws Exception {
         Store.User me = logIn("删帖的人");
@@ -69,7 +69,7 @@ public class ArticleJobsTest extends ChannelTestCase {
         assertEquals("举报", choices.getAdapter().getItem(0));
     }
 
-    /** J18: report another's article with a type and a reason. */
+    /** Report another's article with a type and a reason. */
     @Test
     public void reportArticle() throws Exception {
         Store.User me = logIn("举报人");

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ChannelJobsTest extends ChannelTestCase {
 
-    /** J10: header, first page newest first, pull up for the next, recommend filter and back to all. */
+    /** Read a channel: header, first page newest first, pull up for the next, recommend filter and back to all. */
     @Test
     public void readChannel() throws Exception {
         Store.Channel c = newChannel(1, "1");
@@ -106,7 +106,7 @@ public class ChannelJobsTest extends ChannelTestCase {
         assertEquals(ArticleDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J11: the menu follows and unfollows with the server's message; the server holds it, a reopened screen shows it. */
+    /** Follow and unfollow: the menu follows and unfollows with the server's message; the server holds it, a reopened screen shows it. */
     @Test
     public void followAndUnfollow() throws Exception {
         Store.User me = logIn("关注者");

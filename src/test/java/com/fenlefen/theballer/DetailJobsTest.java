@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** ArticleDetailActivity (J15 comments and header light, J16, J20) and the share screens (J19). */
+/** ArticleDetailActivity (comments and header light, reading and writing comments, image preview) and the share screens. */
 public class DetailJobsTest extends AppTestCase {
     private static int sIds;
 

@@ -24,7 +24,7 @@ import standin.server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J7 discover: recommended channels, new channels by category, the rbRecommend / rbNew switch; both lists' paging. */
+/** Discover: recommended channels, new channels by category, the rbRecommend / rbNew switch; both lists' paging. */
 public class DiscoverJobsTest extends ListJobsTestCase {
 
     private MainActivity openDiscover() throws Exception {

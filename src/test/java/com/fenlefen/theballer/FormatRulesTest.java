@@ -20,7 +20,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** J33: HttpClient.downloadFile, and the money and time formats as their comments describe them. */
+/** HttpClient.downloadFile, and the money and time formats as their comments describe them. */
 public class FormatRulesTest extends AppTestCase {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 followed channels, J21 create a channel, the home list's paging and the login-guarded tabs. */
+/** Followed channels, create a channel, the home list's paging and the login-guarded tabs. */
 public class HomeJobsTest extends ListJobsTestCase {
 
     private static PullToRefreshRecyclerView homeList(MainActivity main) {

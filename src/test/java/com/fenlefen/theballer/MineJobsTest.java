@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Mine tab's screens: edit profile (J22), settings (J26), feedback (J27). */
+/** The Mine tab's screens: edit profile, settings, feedback. */
 public class MineJobsTest extends AppTestCase {
     private static final String PREFIX = "http://203.0.113.10/";
 

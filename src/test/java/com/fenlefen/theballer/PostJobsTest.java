@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PostJobsTest extends ChannelTestCase {
 
-    /** J12, with the URL-encoding rule: an empty text is refused; Chinese, &, =, + and % arrive as typed. */
+    /** Post text, with the URL-encoding rule: an empty text is refused; Chinese, &, =, + and % arrive as typed. */
     @Test
     public void postText() throws Exception {
         Store.User me = logIn("发帖人");
@@ -46,7 +46,7 @@ public class PostJobsTest extends ChannelTestCase {
         assertEquals(me.user_id, lastArticle().user_id);
     }
 
-    /** J13: a gallery photo goes with the bar's text through PostContentActivity; upload and article reach the server. */
+    /** Post a photo: a gallery photo goes with the bar's text through PostContentActivity; upload and article reach the server. */
     @Test
     public void postPhoto() throws Exception {
         logIn("晒图的人");
@@ -92,7 +92,7 @@ public class PostJobsTest extends ChannelTestCase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** J14: a sign-in channel punches text, a place chosen on the map and a photo. */
+    /** Punch: a sign-in channel punches text, a place chosen on the map and a photo. */
     @Test
     public void punch() throws Exception {
         logIn("跑者");

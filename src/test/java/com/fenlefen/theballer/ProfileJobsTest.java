@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8 messages, J9 my profile, J25 my channels / my articles; the Moments and My channels paging. */
+/** Messages, my profile, my channels / my articles; the Moments and My channels paging. */
 public class ProfileJobsTest extends ListJobsTestCase {
 
     /** Another account comments on the article through the server. */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29 open a pushed channel, J30 location at start, J31 WeChat callback. */
+/** Open a pushed channel, location at start, WeChat callback. */
 public class SystemJobsTest extends AppTestCase {
 
     /** The device's geocoder, answering one street address for any place. */
